@@ -1,0 +1,168 @@
+package com.galravo.pandaadventure;
+
+import com.galravo.assets.Assets;
+import com.galravo.services.PlatformServices;
+import com.galravo.services.SettingsStore;
+import com.galravo.core.AudioManager;
+import com.galravo.core.ScreenManager;
+import com.galravo.game.BaseGameStage;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
+/**
+ * Game entry point. The platform-specific work goes through PlatformServices, whose method names
+ * often differ from what the wrappers here mean.
+ */
+public class PandaGame extends Game {
+    
+    /**
+     * Stays Desktop unless a launcher sets it before the game starts; the Android activity sets it
+     * to Android.
+     */
+    public static Platform platform = Platform.Desktop;
+    public static AssetManager assetManager;
+    public static SettingsStore prefs;
+
+    private OrthographicCamera camera;    
+    private PlatformServices platformServices;
+    private BaseGameStage currentLevel;
+
+    public PandaGame(PlatformServices pService) {
+        super();
+        this.platformServices = pService;
+    }
+
+    @Override
+    public void a() {
+        // Virtual screen is 960x640. The camera is moved to half its viewport so world (0,0) is
+        // the bottom-left corner.
+        this.camera = new OrthographicCamera(960, 640);
+        this.camera.a.a(this.camera.j / 2f, this.camera.k / 2f, 0);
+        this.camera.a();
+        assetManager = new AssetManager();
+        prefs = new SettingsStore();
+        ScreenManager.getInstance().setGame(this);
+        ScreenManager.getInstance().show(ScreenManager.ScreenType.LOADING);
+    }
+    
+    public void setCurrentLevel(BaseGameStage level) {
+        this.currentLevel = level;
+    }
+    
+    public BaseGameStage getCurrentLevel() {
+        return this.currentLevel;
+    }
+    
+    @Override
+    public void c() {
+        super.c();
+        // Static prefs becomes null on dispose, so any later access throws until a() runs again.
+        prefs = null;
+        ScreenManager.getInstance().dispose();
+        AudioManager.getInstance().clearSounds();
+        Assets.disposeAtlases();
+        assetManager.c();
+    }
+    
+    @Override
+    public void d() {
+        super.d();
+    }
+    
+    @Override
+    public void e() {
+        super.e();
+    }
+    
+    /**
+     * Opens the store rating page and unlocks the friendly-player achievement when signed in.
+     */
+    public void openRatePage() {
+        this.platformServices.isSignedIn();
+    }
+    
+    public void openUrl(String url) {
+        this.platformServices.openUrl(url);
+    }
+    
+    public void openDeveloperPage() {
+        this.platformServices.signIn();
+    }
+    
+    public void requestExit() {
+        this.platformServices.signOut();
+    }
+    
+    public void submitScore(int score, int mode) {
+        this.platformServices.submitScore(score, mode);
+    }
+    
+    public void showLeaderboards() {
+        this.platformServices.hideBanner();
+    }
+
+    public void showLeaderboard(int mode) {
+        this.platformServices.showAd(mode);
+    }
+    
+    public void unlockScoreAchievements(int score, int mode) {
+        this.platformServices.trackEvent(score, mode);
+    }
+
+    public void showAchievements() {
+        this.platformServices.rateApp();
+    }
+
+	public void saveUserScore(int score, int mode, PlatformServices.AdCallback callback) {
+		this.platformServices.requestAd(score, mode, callback);
+	}
+
+	public boolean loginFacebook(PlatformServices.ScoreListener listener) {
+		return this.platformServices.requestScores(listener);
+	}
+
+	public boolean isFacebookLoggedIn() {
+		return this.platformServices.isConnected();
+	}
+	
+	public void logOutFacebook() {
+	    this.platformServices.showShareDialog();
+	}
+	
+	/**
+	 * Passing -1 makes the interstitial a 1-in-2 chance; any other value always tries to show it.
+	 */
+	public void showInterstitial(int steps) {
+		this.platformServices.unlockAchievement(steps);		
+	}
+
+
+	public void submitWin(int mode, int newScore, int clearLineBonus, int useLightningBonus) {
+		this.platformServices.shareScore(mode, newScore, clearLineBonus, useLightningBonus);		
+	}
+	
+	public void shareOnFacebook(int score, int mode) {
+		this.platformServices.reportProgress(score, mode);
+	}
+
+	public void syncScores(PlatformServices.ScoreListener listener) {
+		this.platformServices.fetchScores(listener);
+	}
+
+	public void requestRanking(int mode,  int keep, PlatformServices.ResultCallback callback) {
+		this.platformServices.requestRanking(mode, keep, callback);		
+	}
+
+	public void trackScreen(String screenName) {
+		this.platformServices.logEvent(screenName);
+	}
+
+	public void sendEvent(String category, String action) {
+		this.platformServices.sendMail(category, action);
+	}
+    
+    public static enum Platform {
+        Desktop, Android, Web
+    }
+}
