@@ -25,10 +25,10 @@ public class AnimatedSprite extends Actor {
      */
     public AnimatedSprite(Array<Sprite> frames) {
         this.frames = frames;
-        this.currentFrame = frames.a(0);
+        this.currentFrame = frames.get(0);
         // This constructor uses the field default of 0.07 rather than any given duration.
         this.animation = new Animation(frameDuration, frames);
-        super.d(currentFrame.d(), currentFrame.e());
+        super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
     }
     
     /**
@@ -38,11 +38,11 @@ public class AnimatedSprite extends Actor {
      */
     public AnimatedSprite(Array<Sprite> frames, float frameDuration) {
         this.frames = frames;
-        this.currentFrame = frames.a(0);
+        this.currentFrame = frames.get(0);
         // The frameDuration field is left at 0.07 here, though the animation uses the passed
         // value.
         this.animation = new Animation(frameDuration, frames);
-        super.d(currentFrame.d(), currentFrame.e());
+        super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
     }
     
     /** 
@@ -50,21 +50,21 @@ public class AnimatedSprite extends Actor {
      * and cycle through the animation frames.
      */
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         if(looping) {
             stateTime += delta;
             // The state time only advances while looping is on, so pausing freezes the current
             // frame.
-            currentFrame = (Sprite) animation.a(stateTime, true);
+            currentFrame = (Sprite) animation.getKeyFrame(stateTime, true);
         }
         
         if(finished) {
         	// A one-shot sprite removes itself once a NORMAL-mode animation has run out; looping
         	// modes never end.
-        	if((animation.a() == Animation.PlayMode.NORMAL) && animation.c(stateTime)) {
-        		t();
-        		r();
+        	if((animation.getPlayMode() == Animation.PlayMode.NORMAL) && animation.isAnimationFinished(stateTime)) {
+        		clearActions();
+        		remove();
         	}
         }
     }
@@ -74,9 +74,9 @@ public class AnimatedSprite extends Actor {
      * alpha and the parent alpha, then draw it to our batch.
      */
     @Override
-    public void a(Batch batch, float parentAlpha) {
-        this.currentFrame.a((N().K > parentAlpha) ? parentAlpha : N().K);
-        currentFrame.a(batch);
+    public void draw(Batch batch, float parentAlpha) {
+        this.currentFrame.setAlpha((getColor().a > parentAlpha) ? parentAlpha : getColor().a);
+        currentFrame.draw(batch);
     }
     
     /**
@@ -86,14 +86,14 @@ public class AnimatedSprite extends Actor {
     public void setFrameDuration(float duration) {
     	frameDuration = duration;
     	// The animation is updated too; changing only the field would not affect playback.
-    	animation.d(frameDuration);
+    	animation.setFrameDuration(frameDuration);
     }
     
     /**
      * Set the play mode to ping pong
      */
     public void startPingPong() {
-    	animation.a(Animation.PlayMode.LOOP_PINGPONG);
+    	animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
     }
     
     public void setOneShot(boolean finished) {
@@ -106,19 +106,19 @@ public class AnimatedSprite extends Actor {
     
     // Keeps every frame at the actor's position.
     @Override
-    protected void b() {
-    	super.b();
+    protected void positionChanged() {
+    	super.positionChanged();
     	for(Sprite texturemap : frames) {
-    		texturemap.b(C(), D());
+    		texturemap.setPosition(getX(), getY());
     	}
     }
     
     @Override
-    public void a(float xPos, float yPos) {
-        super.a(xPos, yPos);
+    public void setPosition(float xPos, float yPos) {
+        super.setPosition(xPos, yPos);
         // Every frame is moved, not just the current one, so switching frames keeps the position.
         for(Sprite texturemap : frames) {
-        	texturemap.b(xPos, yPos);
+        	texturemap.setPosition(xPos, yPos);
     	}
     }
 }

@@ -28,17 +28,17 @@ public class EnemySpawner {
 	}
 	
 	public static Panda createPanda(float x, float y) {
-		TextureRegion[] idle = Assets.pandaAtlas.b("panda").a(TextureAtlas.AtlasRegion.class);
-		TextureRegion[] roll = Assets.pandaAtlas.b("pandaroll").a(TextureAtlas.AtlasRegion.class);
-		TextureRegion[] dodge = Assets.pandaAtlas.b("panda_dodge").a(TextureAtlas.AtlasRegion.class);
-        TextureRegion[] run = Assets.pandaAtlas.b("pandaroll").a(TextureAtlas.AtlasRegion.class);
-        TextureRegion[] die = Assets.pandaAtlas.b("pandadie").a(TextureAtlas.AtlasRegion.class);
-    	TextureRegion[] angle = Assets.pandaAtlas.b("panda_angle").a(TextureAtlas.AtlasRegion.class);
+		TextureRegion[] idle = Assets.pandaAtlas.findRegions("panda").toArray(TextureAtlas.AtlasRegion.class);
+		TextureRegion[] roll = Assets.pandaAtlas.findRegions("pandaroll").toArray(TextureAtlas.AtlasRegion.class);
+		TextureRegion[] dodge = Assets.pandaAtlas.findRegions("panda_dodge").toArray(TextureAtlas.AtlasRegion.class);
+        TextureRegion[] run = Assets.pandaAtlas.findRegions("pandaroll").toArray(TextureAtlas.AtlasRegion.class);
+        TextureRegion[] die = Assets.pandaAtlas.findRegions("pandadie").toArray(TextureAtlas.AtlasRegion.class);
+    	TextureRegion[] angle = Assets.pandaAtlas.findRegions("panda_angle").toArray(TextureAtlas.AtlasRegion.class);
     	return new Panda(idle, roll, dodge, run, die, angle, x, y);
 	}
 	
 	public static Monster createEnemy(int type) {
-		Array<Sprite> sprites = Assets.iconAtlas.d("vatcan" + Integer.toString(type));
+		Array<Sprite> sprites = Assets.iconAtlas.createSprites("vatcan" + Integer.toString(type));
 		Monster.Behavior behavior = Monster.Behavior.Static;
 		// These types fly; every other type keeps Static behavior.
 		if(type == 4 || type == 8 || type == 9 || type == 10 || type == 12 || type == 13 || type == 0) {
@@ -93,7 +93,7 @@ public class EnemySpawner {
 				type == 6 || type == 8 || type == 9 || type == 10 || type == 16) {
 			enemy.setFrameDuration(0.15f);
 		}
-		enemy.O();
+		enemy.toFront();
 		return enemy;
 	}
 	
@@ -135,58 +135,58 @@ public class EnemySpawner {
 		lastIndex = type;
 		Monster enemy = createEnemy(type);
 		if(enemy.behavior == Monster.Behavior.Fly) {
-			enemy.d(obstacle.D() + obstacle.F() + 80f);
+			enemy.setY(obstacle.getY() + obstacle.getHeight() + 80f);
 			// A flying enemy placed 80 above the tile is pulled back under the level's upper
 			// bound, leaving 50 of clearance.
-			if(enemy.F() + enemy.D() > getGame().getCurrentLevel().E()) {
-				enemy.d(getGame().getCurrentLevel().E() - enemy.F() - 50f);
+			if(enemy.getHeight() + enemy.getY() > getGame().getCurrentLevel().getHeight()) {
+				enemy.setY(getGame().getCurrentLevel().getHeight() - enemy.getHeight() - 50f);
 			}
 		}
 		else if(enemy.behavior == Monster.Behavior.Rotation) {
-			enemy.d(obstacle.D() + obstacle.F() - enemy.F()/2f);
+			enemy.setY(obstacle.getY() + obstacle.getHeight() - enemy.getHeight()/2f);
 		}
 		else {
-			enemy.d(obstacle.D() + obstacle.F());
+			enemy.setY(obstacle.getY() + obstacle.getHeight());
 		}
-		getGame().getCurrentLevel().gameLayer.c(enemy);
+		getGame().getCurrentLevel().gameLayer.addActor(enemy);
 		getGame().getCurrentLevel().obstacles.add(enemy);
-		enemy.c((int)(obstacle.C() + obstacle.E()) - (enemy.E()+getGame().getCurrentLevel().panda.E()));
+		enemy.setX((int)(obstacle.getX() + obstacle.getWidth()) - (enemy.getWidth()+getGame().getCurrentLevel().panda.getWidth()));
 		spawnDecor(obstacle, enemy);
 		// Clearing collected stops the same tile from spawning again.
 		obstacle.collected = false;
 		lastEnemy = enemy;
-		enemy.O();
-		if(obstacle.D() > GameConstants.spacing) {
-			obstacle.P();
+		enemy.toFront();
+		if(obstacle.getY() > GameConstants.spacing) {
+			obstacle.toBack();
 		}
 	}
 	
 	private static void spawnDecor(Obstacle2 obstacle, Monster enemy) {
 		if(MathUtil.randomInt(1, 2) == 2) {
-    		float dY = obstacle.D() + obstacle.F();
+    		float dY = obstacle.getY() + obstacle.getHeight();
     		if(MathUtil.randomSign() == 1 || overlapsAbove(obstacle)) {
     			dY += 50f;
     		}
     		else {
-    			dY += getGame().getCurrentLevel().panda.F();
+    			dY += getGame().getCurrentLevel().panda.getHeight();
     		}
     		float dX;
     		Obstacle bush = getPlatform();
     		// When the previous enemy stands at the same height, the decor is centered in the gap
     		// between the two enemies.
-    		if(lastEnemy != null && lastEnemy.D() == enemy.D()) {
-    			float gap = enemy.C() - (lastEnemy.C() + lastEnemy.E());
-         	   	dX = (enemy.C() - gap/2f) - (bush.E()/2f + bush.E() * 2f);
+    		if(lastEnemy != null && lastEnemy.getY() == enemy.getY()) {
+    			float gap = enemy.getX() - (lastEnemy.getX() + lastEnemy.getWidth());
+         	   	dX = (enemy.getX() - gap/2f) - (bush.getWidth()/2f + bush.getWidth() * 2f);
     		}
     		else {
-    			dX = enemy.C() - (bush.E() * 3 / 2f + (200f + 4 * bush.E()));
+    			dX = enemy.getX() - (bush.getWidth() * 3 / 2f + (200f + 4 * bush.getWidth()));
     		}
     		for(int i = 1; i <= 4; i++) {
         		Obstacle newBush = getPlatform();
-        		newBush.c(dX);
-        		newBush.d(dY);
-        		getGame().getCurrentLevel().gameLayer.c(newBush);
-        		dX += newBush.E() + 10f;
+        		newBush.setX(dX);
+        		newBush.setY(dY);
+        		getGame().getCurrentLevel().gameLayer.addActor(newBush);
+        		dX += newBush.getWidth() + 10f;
         	}
     	}
 	}
@@ -206,8 +206,8 @@ public class EnemySpawner {
 			// Collect the following tiles of the same type whose middle lies within the obstacle's height.
 			for(int i = offset; i < tiles.size(); i++) {
 				if(tiles.get(i).getType() == obstacle.getType()) {
-					float mid = tiles.get(i).D() + tiles.get(i).F()/2f;
-					if(mid >= obstacle.D() && mid <= obstacle.D() + obstacle.F()) {
+					float mid = tiles.get(i).getY() + tiles.get(i).getHeight()/2f;
+					if(mid >= obstacle.getY() && mid <= obstacle.getY() + obstacle.getHeight()) {
 						tiles.get(i).collected = false;
 						cache.add(tiles.get(i));
 					}
@@ -231,20 +231,20 @@ public class EnemySpawner {
 				
 				Monster enemy = createEnemy(slot);
 				if(enemy.behavior == Monster.Behavior.Fly) {
-					enemy.d(selected.D() + selected.F() + 80f);
+					enemy.setY(selected.getY() + selected.getHeight() + 80f);
 				}
 				else if(enemy.behavior == Monster.Behavior.Rotation) {
-					enemy.d(selected.D() + selected.F() - enemy.F()/2f);
+					enemy.setY(selected.getY() + selected.getHeight() - enemy.getHeight()/2f);
 				}
-				enemy.c((int)(selected.C() + selected.E()/2f));
-				getGame().getCurrentLevel().gameLayer.c(enemy);
+				enemy.setX((int)(selected.getX() + selected.getWidth()/2f));
+				getGame().getCurrentLevel().gameLayer.addActor(enemy);
 				getGame().getCurrentLevel().obstacles.add(enemy);
 				spawnDecor(selected, enemy);
 				selected.collected = false;
 				lastEnemy = enemy;
-				enemy.O();
-				if(selected.D() > GameConstants.spacing) {
-					selected.P();
+				enemy.toFront();
+				if(selected.getY() > GameConstants.spacing) {
+					selected.toBack();
 				}
 			}
 		}
@@ -257,17 +257,17 @@ public class EnemySpawner {
 		for(int i = tiles.size()-1; i >= 0; i--) {
 			// Only tiles higher than the given tile count; the four tests cover either edge of one
 			// lying inside the other.
-			if(tiles.get(i).D() > tile.D()) {
-				if(tiles.get(i).C() >= tile.C() && tiles.get(i).C() <= tile.C() + tile.E()) {
+			if(tiles.get(i).getY() > tile.getY()) {
+				if(tiles.get(i).getX() >= tile.getX() && tiles.get(i).getX() <= tile.getX() + tile.getWidth()) {
 					return true;
 				}
-				if(tiles.get(i).C() + tiles.get(i).E() >= tile.C() && tiles.get(i).C() + tiles.get(i).E() <= tile.C() + tile.E()) {
+				if(tiles.get(i).getX() + tiles.get(i).getWidth() >= tile.getX() && tiles.get(i).getX() + tiles.get(i).getWidth() <= tile.getX() + tile.getWidth()) {
 					return true;
 				}
-				if(tile.C() >= tiles.get(i).C() && tile.C() <= tiles.get(i).C() + tiles.get(i).E()) {
+				if(tile.getX() >= tiles.get(i).getX() && tile.getX() <= tiles.get(i).getX() + tiles.get(i).getWidth()) {
 					return true;
 				}
-				if(tile.C() + tile.E() >= tiles.get(i).C() && tile.C() + tile.E() <= tiles.get(i).C() + tiles.get(i).E()) {
+				if(tile.getX() + tile.getWidth() >= tiles.get(i).getX() && tile.getX() + tile.getWidth() <= tiles.get(i).getX() + tiles.get(i).getWidth()) {
 					return true;
 				}
 			}

@@ -29,7 +29,7 @@ public class FacebookButton extends MenuButton implements ScoreListener {
 		this.normalRegion = normalRegion;
 		this.listener = listener;		
 		
-		setAction(Actions.a(new Runnable() {
+		setAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				if (!ScreenManager.getInstance().getGame().isFacebookLoggedIn()) {
@@ -52,7 +52,7 @@ public class FacebookButton extends MenuButton implements ScoreListener {
 			}
 			else {
 				// Without a selected texture the button is hidden after login.
-				c(false);
+				setVisible(false);
 			}
 			
 			ScreenManager.getInstance().getGame().syncScoresFromServer(this);
@@ -68,9 +68,9 @@ public class FacebookButton extends MenuButton implements ScoreListener {
 		{
 			
 			// Submit scores to server if local score is higher
-			if (scores.get(i).get(0) < PandaGame.prefs.b(
+			if (scores.get(i).get(0) < PandaGame.prefs.getInt(
 			        i + "_Score", 0)) {
-				ScreenManager.getInstance().getGame().saveScore(PandaGame.prefs.b(
+				ScreenManager.getInstance().getGame().saveScore(PandaGame.prefs.getInt(
 						i + "_Score", 0), i, (AdCallback)null);
 			}
 		}

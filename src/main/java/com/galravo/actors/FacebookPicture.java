@@ -26,7 +26,7 @@ public class FacebookPicture extends Actor {
 		
 		this.userId = userId;
 		this.picture = defaultValue;
-		this.d(width, height);
+		this.setSize(width, height);
 		
 		loadPictureAsync(width, height);
 	}
@@ -50,23 +50,23 @@ public class FacebookPicture extends Actor {
 		String filePath = "PandaAdventureCache/facebook/fb" + userId + ".jpg";
 
 		// The external cache path is tried first, then the local file.
-		file = Gdx.e.c(filePath);
-		if (!file.d()) {
-			file = Gdx.e.e("fb" + userId + ".jpg");
+		file = Gdx.files.external(filePath);
+		if (!file.exists()) {
+			file = Gdx.files.local("fb" + userId + ".jpg");
 		}
 
 		// Check if the picture is already cached
-		if (file.d()) {
+		if (file.exists()) {
 			final FileHandle f = file;
 			
 			// Create texture on the main rendering thread
-			Gdx.a.a(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						if (f.d()) {
+						if (f.exists()) {
 							Texture t = new Texture(f);
-							t.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+							t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 							
 							picture = new TextureRegion(t);
 						}
@@ -91,14 +91,14 @@ public class FacebookPicture extends Actor {
 				BufferedOutputStream out;
 				// The download is written to external storage when available, otherwise to local
 				// storage, matching the two places checked above.
-				if (Gdx.e.b()) {
+				if (Gdx.files.isExternalStorageAvailable()) {
 					filePath = "PandaAdventureCache/facebook/fb" + userId + ".jpg";
-					file = Gdx.e.c(filePath);
+					file = Gdx.files.external(filePath);
 				} else {
 					filePath = "fb" + userId + ".jpg";
-					file = Gdx.e.e(filePath);
+					file = Gdx.files.local(filePath);
 				}
-				out = new BufferedOutputStream(file.a(false));
+				out = new BufferedOutputStream(file.write(false));
 	
 				BufferedInputStream bis = new BufferedInputStream(in);
 	
@@ -113,13 +113,13 @@ public class FacebookPicture extends Actor {
 				bis.close();
 	
 				final FileHandle f = file;
-				Gdx.a.a(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							if (f.d()) {
+							if (f.exists()) {
 								Texture t = new Texture(f);
-								t.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+								t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 								
 								picture = new TextureRegion(t);
 							}
@@ -140,11 +140,11 @@ public class FacebookPicture extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 
 		// Use the lower of the actor's and parent's alphas
-		batch.a(N().H, N().I, N().J,
-				 !(N().K > parentAlpha) ? N().K : parentAlpha);
+		batch.setColor(getColor().r, getColor().g, getColor().b,
+				 !(getColor().a > parentAlpha) ? getColor().a : parentAlpha);
 				
-		batch.a(picture, C(), D(), E()/2, F()/2,
-				E(), F(),
-				1, 1, M()); 
+		batch.draw(picture, getX(), getY(), getWidth()/2, getHeight()/2,
+				getWidth(), getHeight(),
+				1, 1, getRotation()); 
 	} 
 }

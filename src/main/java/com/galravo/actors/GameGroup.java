@@ -17,13 +17,13 @@ public class GameGroup extends Group {
 	}
 
 	@Override
-	public void a(float delta) {
+	public void act(float delta) {
 		if (game.getCurrentLevel().state == BaseGameStage.GameState.GameOver) {
 			// Clear when the game is over
-			t();
+			clearActions();
 		}
 		else if (game.getCurrentLevel().state != BaseGameStage.GameState.Paused) {
-			super.a(delta);
+			super.act(delta);
 		}
 	}
 }

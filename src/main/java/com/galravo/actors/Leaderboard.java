@@ -34,15 +34,15 @@ public class Leaderboard extends Group implements ResultCallback {
 	/** Display the leaderboard */
 	public void showLeaderboard(boolean showFacebook, ActionCallback callback) {
 		table = new Table();
-		table.f(F());
-		table.q();
+		table.setHeight(getHeight());
+		table.top();
 		
 		ScrollPane pane = new ScrollPane(table);
 
 		Table t = new Table();
-		t.e(true);
-		t.e(pane).a().b();
-		c(t);
+		t.setFillParent(true);
+		t.add(pane).expand().fill();
+		addActor(t);
 
 		button = null;
 
@@ -54,10 +54,10 @@ public class Leaderboard extends Group implements ResultCallback {
 
 			// Guest mode. Show local best score
 			friendsList.add("Guest");
-			// The guest row shows the stored best score for this level and index, or 0 when none
+			// The guest row shows the stored best score for this mode, or 0 when none
 			// was saved.
-			friendsScore.add(PandaGame.prefs.b(
-					level + "_Score" + index, 0)
+			friendsScore.add(PandaGame.prefs.getInt(
+					level + "_Score", 0)
 					);
 
 			populateRows(friendsList, friendsScore);
@@ -67,7 +67,7 @@ public class Leaderboard extends Group implements ResultCallback {
 				Group facebookGroup = new Group();
 
 				button = new FacebookButton(
-						Assets.dialogAtlas.a("btn_facebook"), null, new ActionCallback() {
+						Assets.dialogAtlas.findRegion("btn_facebook"), null, new ActionCallback() {
 							@Override
 							public void onComplete() {
 								if (callback != null)
@@ -78,11 +78,11 @@ public class Leaderboard extends Group implements ResultCallback {
 								submitScore();
 							}
 						});
-				facebookGroup.c(button);
-				button.a(0, -34);
+				facebookGroup.addActor(button);
+				button.setPosition(0, -34);
 
 				// Append after all other rows
-				table.e(facebookGroup).d().a(0);
+				table.add(facebookGroup).center().padLeft(0);
 			}
 		}
 
@@ -94,23 +94,23 @@ public class Leaderboard extends Group implements ResultCallback {
 		int numPlayers, index;
 		
 		// Old rows are cleared first so each callback replaces the list instead of appending.
-		table.j();
+		table.clearChildren();
 		// Populate the rows
 		// If no ranks were given, display the local score
 		
-		String myUserId = PandaGame.prefs.b("UserName");
+		String myUserId = PandaGame.prefs.getString("UserName");
 		// An empty result gets one row for the local user and the local best score; the caller's
 		// lists are changed in place.
 		if (userIds.size() == 0) {
 			userIds.add(myUserId);
 			userScores
 					.add(PandaGame.prefs
-							.b(level + "_Score" + this.index, 0));
+							.getInt(level + "_Score", 0));
 		}
 		
 		// Convert CSV string to array
-		String[] friendIds = (myUserId + "," + PandaGame.prefs.b("ListFriend")).split(",", -1);
-		String[] friendNames = (PandaGame.prefs.b("FullName") + "##" + PandaGame.prefs.b("ListFullName")).split("##", -1);
+		String[] friendIds = (myUserId + "," + PandaGame.prefs.getString("ListFriend")).split(",", -1);
+		String[] friendNames = (PandaGame.prefs.getString("FullName") + "##" + PandaGame.prefs.getString("ListFullName")).split("##", -1);
 
 		numPlayers = userIds.size();
 		
@@ -129,34 +129,34 @@ public class Leaderboard extends Group implements ResultCallback {
 			}
 			
 			Group g = new Group();
-			g.d(100, 93);
+			g.setSize(100, 93);
 			
-			TextureActor2 bg = new TextureActor2(Assets.dialogAtlas.a("fb_bg"));
-			g.c(bg);
+			TextureActor2 bg = new TextureActor2(Assets.dialogAtlas.findRegion("fb_bg"));
+			g.addActor(bg);
 			
-			FacebookPicture fbPicture = new FacebookPicture(userIds.get(index), Assets.dialogAtlas.a("fb_user"),
+			FacebookPicture fbPicture = new FacebookPicture(userIds.get(index), Assets.dialogAtlas.findRegion("fb_user"),
 					44, 36);
-			fbPicture.a(25, 46);
-			g.c(fbPicture);
+			fbPicture.setPosition(25, 46);
+			g.addActor(fbPicture);
 			
 			TextLabel score = new TextLabel("" + String.valueOf(userScores.get(index)),
-					PandaGame.assetManager.a("fonts/fb_score.fnt",
+					PandaGame.assetManager.get("fonts/fb_score.fnt",
 						BitmapFont.class),
 						TextLabel.Align.Center);
-			score.a(47, 11);
-			g.c(score);
+			score.setPosition(47, 11);
+			g.addActor(score);
 			
 			// Truncate friendname if 10 characters or longer
 			if (friendName.length() >= 10)
 				friendName = friendName.substring(0, 9) + "...";
 			
-			BitmapFont font = PandaGame.assetManager.a("fonts/fb_username.fnt",
+			BitmapFont font = PandaGame.assetManager.get("fonts/fb_username.fnt",
 					BitmapFont.class);
 			TextLabel tName = new TextLabel(friendName, font, TextLabel.Align.Center);
-			tName.a(47, 29);
-			g.c(tName);
+			tName.setPosition(47, 29);
+			g.addActor(tName);
 			
-			table.e(g);
+			table.add(g);
 		}
 	}
 	

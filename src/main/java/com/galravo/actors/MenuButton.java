@@ -21,11 +21,11 @@ public class MenuButton extends TextureActor {
 	public MenuButton (TextureRegion tile) {
 		 super(tile);
 		 texture = tile;
-		 a(Touchable.enabled);
+		 setTouchable(Touchable.enabled);
 		 
 		// Save width and height for click animation effect changes.
-		originalWidth = E();
-		originalHeight = F();
+		originalWidth = getWidth();
+		originalHeight = getHeight();
 	}
 	
 	public void setTexture(TextureRegion tile) {
@@ -33,10 +33,10 @@ public class MenuButton extends TextureActor {
 	}
 	
 	public void setAction(RunnableAction run) {
-		onClick = run.f();
-		c(new ClickListener() {
+		onClick = run.getRunnable();
+		addListener(new ClickListener() {
 			@Override
-			public void a(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				pressAndRun(run);
 			}
 		});
@@ -44,34 +44,34 @@ public class MenuButton extends TextureActor {
 	
 	protected void pressAndRun (RunnableAction run) {
 		AudioManager.getInstance().playSound(clickSound);
-		t();
-		d(originalWidth, originalHeight);
+		clearActions();
+		setSize(originalWidth, originalHeight);
 		float deltaOneX = originalWidth * 0.15f;
 		float deltaOneY = -originalHeight * 0.20f;
 		float deltaOneDuration = 0.15f;
 		float deltaTwoDuration = 0.05f;
 		// The press sequence is rebuilt each time because it is set to null after being queued.
 		if (pressAction == null) {
-			pressAction = Actions.a(
-				Actions.d(deltaOneX, deltaOneY, deltaOneDuration, Interpolation.I),
-				Actions.a(deltaTwoDuration),
-				Actions.d(-deltaOneX, -deltaOneY, deltaOneDuration, Interpolation.I),
+			pressAction = Actions.sequence(
+				Actions.moveBy(deltaOneX, deltaOneY, deltaOneDuration, Interpolation.sine),
+				Actions.delay(deltaTwoDuration),
+				Actions.moveBy(-deltaOneX, -deltaOneY, deltaOneDuration, Interpolation.sine),
 				run);
 		}
 		else {
-			pressAction.a(run);
+			pressAction.addAction(run);
 		}
 		// The runnable is reset to the click handler saved in setAction before the sequence
 		// starts.
-		run.a(onClick);
-		a(pressAction);
+		run.setRunnable(onClick);
+		addAction(pressAction);
 		pressAction = null;
 	}
 	
 	public boolean handleTouch(float screenX, float screenY) {
 		boolean retval = false;
 		// Toggles only when the point lies inside the button's bounds, edges included.
-		if(screenX >= C() && screenX <= C() + E() && screenY >= D() && screenY <= D() + F()) {
+		if(screenX >= getX() && screenX <= getX() + getWidth() && screenY >= getY() && screenY <= getY() + getHeight()) {
 			toggled = !toggled;
 			retval = true;
 		}

@@ -69,23 +69,23 @@ public class Monster extends Actor {
         this.behavior = behavior;
         // Set origin for rotation
         if( this.behavior == Behavior.Rotation) {
-            f(E() / 2, F() / 2);
+            setOrigin(getWidth() / 2, getHeight() / 2);
         }
-        currentFrame = this.frames.a(0);
+        currentFrame = this.frames.get(0);
         animation = new Animation(frameDuration, this.frames);
         animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
         baseSpeed = speed;
         initialSpeed = speed;
         // set size to frame 0
-        super.d(currentFrame.d(), currentFrame.e());
+        super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
     }
     /** Set Frame duration */
     public void setFrameDuration(float duration) {
         frameDuration = duration;
-        animation.d(frameDuration);
+        animation.setFrameDuration(frameDuration);
     }
     @Override
-    public void a(float delta) {
+    public void act(float delta) {
         if (game.getCurrentLevel().state != BaseGameStage.GameState.Playing) {
             return;
         }
@@ -93,7 +93,7 @@ public class Monster extends Actor {
         if (game.getCurrentLevel().panda.state == Panda.PandaState.Die) {
             return;
         }
-        super.a(delta);
+        super.act(delta);
         stateTime += delta;
         currentFrame = (Sprite) animation.getKeyFrame(stateTime, true);
         // Start moving in from the right
@@ -110,22 +110,22 @@ public class Monster extends Actor {
             landed = true;
         }
         // Check if off-screen to the left
-        if (C() <= -E()) {
-            t();
-            r();
+        if (getX() <= -getWidth()) {
+            clearActions();
+            remove();
             if( game.getCurrentLevel().obstacles.contains(this)) game.getCurrentLevel().obstacles.remove(this);
         }
-        else if( D() <= -F()) { // Check if off-screen below
-            t();
+        else if( getY() <= -getHeight()) { // Check if off-screen below
+            clearActions();
             if( game.getCurrentLevel().obstacles.contains(this)) game.getCurrentLevel().obstacles.remove(this);
-            r();
+            remove();
         }
         else {
             // Runs every frame. With no ground tile under it, the monster walks off downward.
             if( behavior==Behavior.WalkOnLand) attachToPlatform(); // Always attach to platform
             if( !passed){
                 // Score once the panda has passed this obstacle
-                if( game.getCurrentLevel().panda.getRightEdge() > C() + E()){
+                if( game.getCurrentLevel().panda.getRightEdge() > getX() + getWidth()){
                     passed = true;
                     if( !scored && counts) {
                         game.getCurrentLevel().addObstacles(1);
@@ -133,7 +133,7 @@ public class Monster extends Actor {
                 }
             }
             // Play the creature's sound on approach
-            if( C() <= game.getCurrentLevel().D() && waiting && counts) {
+            if( getX() <= game.getCurrentLevel().getWidth() && waiting && counts) {
                 playEffect();
                 waiting = false;
             }
@@ -141,30 +141,30 @@ public class Monster extends Actor {
     }
 
     private void spin() {
-        C();
+        getX();
         SequenceAction spinAction = new SequenceAction();
         // Queues 36 steps of 10 degrees each, 0.5 s apiece, repeated forever. angle keeps its
         // value, so a second call adds no steps.
         while (angle<360) {
             angle += 10;
-            spinAction.addAction(Actions.b(angle, 0.5f));
+            spinAction.addAction(Actions.rotateTo(angle, 0.5f));
         }
-        a(Actions.a(spinAction));
+        addAction(Actions.forever(spinAction));
     }
 
     /** Fly in from the right side */
     private void flyIn() {
-        t();
+        clearActions();
         float spd =  baseSpeed;
         // Duration grows with the distance to travel: at baseSpeed 1 and x + width = 640, the move
         // takes 2 s.
-        spd *= (C() + E())*0.003125f; // Duration grows with distance (1/320 per unit)
-        a(Actions.a( -2*E(), D(), spd));
+        spd *= (getX() + getWidth())*0.003125f; // Duration grows with distance (1/320 per unit)
+        addAction(Actions.moveTo( -2*getWidth(), getY(), spd));
     }
 
     /** Start on land at reduced speed */
     private void startFalling() {
-        t();
+        clearActions();
         landed = true;
         // Takes 30% off the current speed each time it runs, so repeated calls slow the monster
         // further.
@@ -174,35 +174,35 @@ public class Monster extends Actor {
 
     /** Start walking, turn to path */
     private void startWalking() {
-        t();
+        clearActions();
         landed = false;
-        float dwn = D();
-        float fwd = C();
+        float dwn = getY();
+        float fwd = getX();
         float tm = 0;
-        E();
-        Vector2 pos = new Vector2(C(), D());
+        getWidth();
+        Vector2 pos = new Vector2(getX(), getY());
         if( behavior==Behavior.WalkOnLand) {
             // Step down and to the left until below the screen
             SequenceAction seq = new SequenceAction();
             // Each step moves one width left and one height down until the monster is two heights
             // below y = 0. A height of 0 would never end this loop.
-            while ( dwn > (-2*E()) ) {
-                dwn -= F();
-                fwd -= E();
+            while ( dwn > (-2*getWidth()) ) {
+                dwn -= getHeight();
+                fwd -= getWidth();
                 Vector2 end = new Vector2(fwd, dwn);
                 float dist = MathUtil.distance(pos, end);
                 // 1/320 s per unit of path length, scaled by speed. A 160-unit step at speed 1
                 // takes 0.5 s.
                 tm = dist * 0.003125f;
-                seq.addAction(Actions.a(end.d, end.e, tm * speed));
+                seq.addAction(Actions.moveTo(end.x, end.y, tm * speed));
                 pos = end;
             }
-            a(seq);
+            addAction(seq);
         }
         else if( behavior==Behavior.Fly) {
-            float dst = (dwn + F());
+            float dst = (dwn + getHeight());
             float spd = dst * 0.003125f;
-            a(Actions.a( C() - 2*E(), -F(), spd * speed));
+            addAction(Actions.moveTo( getX() - 2*getWidth(), -getHeight(), spd * speed));
         }
     }
 
@@ -231,22 +231,22 @@ public class Monster extends Actor {
         Rectangle hitArea = new Rectangle();
         // The hit box is the actor's bounds shrunk by hitLeft and hitRight at the sides and by
         // hitTop at the top. The bottom edge is not trimmed.
-        hitArea.c(E() - (hitLeft + hitRight));
-        hitArea.d(F() - hitTop);
-        hitArea.a(C() + hitLeft);
-        hitArea.b(D());
+        hitArea.setWidth(getWidth() - (hitLeft + hitRight));
+        hitArea.setHeight(getHeight() - hitTop);
+        hitArea.setX(getX() + hitLeft);
+        hitArea.setY(getY());
         Rectangle pandaBox = new Rectangle();
-        pandaBox.c(80);
+        pandaBox.setWidth(80);
         // A ducking panda has a 60-high box instead of 100, so low-flying monsters pass over it.
         // The box is always 80 wide.
         if( panda.state == Panda.PandaState.Dodge) {
-            pandaBox.d(60);
+            pandaBox.setHeight(60);
         }
         else {
-            pandaBox.d(100);
+            pandaBox.setHeight(100);
         }
-        pandaBox.a(panda.C() );
-        pandaBox.b(panda.D());
+        pandaBox.setX(panda.getX() );
+        pandaBox.setY(panda.getY());
         if( Intersector.overlaps(pandaBox, hitArea)) {
             // Rotating monsters hit on any overlap, without the front-edge test used below.
             if( behavior == Behavior.Rotation) { // always a hit
@@ -262,7 +262,7 @@ public class Monster extends Actor {
                 return true;
             }
             // No hit when the obstacle ends before the panda's front part
-            if (C() + E() < panda.C() + 80) {
+            if (getX() + getWidth() < panda.getX() + 80) {
                 return collision;
             }
             collision = true;
@@ -292,11 +292,11 @@ public class Monster extends Actor {
                     // If not landed, yet
                     if( !landed) {
                         // position on top of ground (D+F)
-                        float dist = obs.D();
+                        float dist = obs.getY();
                         // Sits 10 units into the tile's top surface, then restarts the leftward
                         // move from the new height.
-                        d(obs.F() + dist - 10);
-                        t();
+                        setY(obs.getHeight() + dist - 10);
+                        clearActions();
                         landed = true;
                         flyIn();
                     }
@@ -332,16 +332,16 @@ public class Monster extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Uses the smaller of the actor alpha and the parent alpha.
-        currentFrame.a(!(N().K > parentAlpha) ? N().K : parentAlpha);
+        currentFrame.setAlpha(!(getColor().a > parentAlpha) ? getColor().a : parentAlpha);
         currentFrame.draw(batch);
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void positionChanged() {
+        super.positionChanged();
         // Keep all frames at the actor's position
         for (Sprite sprite : frames) {
-            sprite.b(C(), D());
+            sprite.setPosition(getX(), getY());
         }
     }
 }

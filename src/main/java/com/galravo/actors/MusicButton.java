@@ -18,11 +18,11 @@ public class MusicButton extends MenuButton {
 	public MusicButton() {
 		// The starting texture follows the current music setting.
 		super(AudioManager.getInstance().isMusicOn() ? 
-				Assets.homeAtlas.a("btn_music") : 
-				Assets.homeAtlas.a("btn_music_off"));
+				Assets.homeAtlas.findRegion("btn_music") : 
+				Assets.homeAtlas.findRegion("btn_music_off"));
 		
-		onRegion = Assets.homeAtlas.a("btn_music");
-		offRegion = Assets.homeAtlas.a("btn_music_off");
+		onRegion = Assets.homeAtlas.findRegion("btn_music");
+		offRegion = Assets.homeAtlas.findRegion("btn_music_off");
 		
 		bindToggle();
 	}
@@ -38,7 +38,7 @@ public class MusicButton extends MenuButton {
 	}
 	
 	private void bindToggle() {
-		setAction(Actions.a(new Runnable() {
+		setAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				AudioManager.getInstance().toggleMusic();
@@ -47,7 +47,7 @@ public class MusicButton extends MenuButton {
 						onRegion : offRegion);
 
 				// On the game stage the play music is updated; on any other stage, the menu music.
-				if (w() instanceof PandaGameStage)
+				if (getStage() instanceof PandaGameStage)
 					AudioManager
 					.getInstance()
 					.updateMusic(MusicScene.Play,

@@ -13,39 +13,39 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class Obstacle extends Image {
 	PandaGame	game;
 	float 		speed;
-	protected Animation 	animation;
+	protected Animation<TextureRegion> 	animation;
 	protected TextureRegion currentFrame;
 	protected float 		stateTime;
 	boolean 	started;
 	boolean 	collided;
     
     @Override
-	public void a(float delta) {
+	public void act(float delta) {
 		if(game.getCurrentLevel().state == BaseGameStage.GameState.Playing) {
-			super.a(delta);
+			super.act(delta);
 			stateTime += delta;
-			currentFrame = animation.a(stateTime, true);
+			currentFrame = animation.getKeyFrame(stateTime, true);
 			if(currentFrame != null) {
-				a(new TextureRegionDrawable(currentFrame));
+				setDrawable(new TextureRegionDrawable(currentFrame));
 			}
 			// The slide starts on the first update while playing, not at construction.
 			if(!started) {
 				slideIn();
 				started = true;
 			}
-			if(C() <= -E()) {
-				t();
-				r();
+			if(getX() <= -getWidth()) {
+				clearActions();
+				remove();
 			}
 			checkCollision();
 		}
 	}
 	
 	private void slideIn() {
-		float distance = C() + E();
+		float distance = getX() + getWidth();
 		// The duration grows with the distance to the left edge, 0.003125 seconds per pixel times
 		// speed.
-		a(Actions.a(-E(), D(), distance * 0.003125f * speed));
+		addAction(Actions.moveTo(-getWidth(), getY(), distance * 0.003125f * speed));
 	}
 	
 	public boolean checkCollision() {
@@ -54,22 +54,22 @@ public class Obstacle extends Image {
 			Panda panda	= game.getCurrentLevel().panda;
 			// Collision is tested only while the obstacle's right edge has not passed the panda's
 			// right edge.
-			if(!(C() + E() < panda.getRightEdge())) {
+			if(!(getX() + getWidth() < panda.getRightEdge())) {
 				Rectangle mon = new Rectangle();
-				mon.c(E());
-				mon.d(F());
-				mon.a(C());
-				mon.b(D());
+				mon.setWidth(getWidth());
+				mon.setHeight(getHeight());
+				mon.setX(getX());
+				mon.setY(getY());
 				Rectangle man = new Rectangle();
-				man.c(panda.getCollisionWidth());
-				man.d(panda.getCollisionHeight());
-				man.a(panda.getRightEdge());
-				man.b(panda.getFootY());
-				if(Intersector.a(man, mon)) {
+				man.setWidth(panda.getCollisionWidth());
+				man.setHeight(panda.getCollisionHeight());
+				man.setX(panda.getRightEdge());
+				man.setY(panda.getFootY());
+				if(Intersector.overlaps(man, mon)) {
 					retval = true;
 					// A hit counts one miss and removes the obstacle, so it can hit only once.
 					game.getCurrentLevel().addMiss(1);
-					r();
+					remove();
 				}
 			}
 		}

@@ -37,7 +37,7 @@ public class Obstacle2 extends Image {
 	public Obstacle2(TextureRegion region, float speed, Terrain type, String keyName, String label) {
 		super(region);
 		this.speed = speed;
-		e(region.r());
+		setWidth(region.getRegionWidth());
 		
 		this.type = type;
 		this.keyName = keyName;
@@ -59,15 +59,15 @@ public class Obstacle2 extends Image {
 	
 	 
 	@Override
-	public void a(float delta) {
+	public void act(float delta) {
 		// Stop when the panda dies
 		if (game.getCurrentLevel().panda.state == Panda.PandaState.Die) {
-			t();
+			clearActions();
 		}
 		else {
-			super.a(delta);
+			super.act(delta);
 			
-			if (C() < 0) {
+			if (getX() < 0) {
 				// Keep track of the total distance
 				if (leadingObstacle == null) {
 					scrollOffset = 0f;
@@ -76,7 +76,7 @@ public class Obstacle2 extends Image {
 				
 				// Distance is measured from the leading tile: e.g. if it was at -30 and is now at
 				// -42, diff is 12 and the offset becomes 42.
-				float diff = Math.abs(leadingObstacle.C()) - scrollOffset;
+				float diff = Math.abs(leadingObstacle.getX()) - scrollOffset;
 				scrollOffset += diff;
 				
 				// Add to the total distance unless the panda is in the help state
@@ -92,9 +92,9 @@ public class Obstacle2 extends Image {
 			
 			// A tile fully off the left edge is removed once the level has started; before that it
 			// is moved behind the last tile to form an endless strip.
-			if (C() <= -E()) {
+			if (getX() <= -getWidth()) {
 				if (game.getCurrentLevel().started) {
-					t();
+					clearActions();
 					// Clear the track record
 					if (game.getCurrentLevel().groundTiles.contains(this)) {
 						game.getCurrentLevel().groundTiles.remove(this);
@@ -103,33 +103,33 @@ public class Obstacle2 extends Image {
 					// Resetting the leading tile makes the next tile to pass x 0 start a new
 					// distance measurement from offset 0.
 					leadingObstacle = null;
-					r();
+					remove();
 				}
 				else
 				{
 					// Move to last position
-					c(lastObstacle.C() + lastObstacle.E());
+					setX(lastObstacle.getX() + lastObstacle.getWidth());
 					lastObstacle = this;
 					slideIn();
 				}
 			}
 			
-			if (D() <= -F()) {
-				t();
+			if (getY() <= -getHeight()) {
+				clearActions();
 				// Clear the track record
 				if (game.getCurrentLevel().groundTiles.contains(this)) {
 					game.getCurrentLevel().groundTiles.remove(this);
 				}
 				
 				leadingObstacle = null;
-				r();
+				remove();
 			}
 			
-			// Enemies may spawn only while the tile lies between 20 px past the level's D() and
-			// one and a half times D().
+			// Enemies may spawn only while the tile lies between 20 px past the level's getWidth() and
+			// one and a half times getWidth().
 			if (game.getCurrentLevel().started && 
-					C() >= game.getCurrentLevel().D() + 20 &&
-					C() <= game.getCurrentLevel().D() + game.getCurrentLevel().D()/2) {
+					getX() >= game.getCurrentLevel().getWidth() + 20 &&
+					getX() <= game.getCurrentLevel().getWidth() + game.getCurrentLevel().getWidth()/2) {
 				
 				// Check for spawn of enemy
 					EnemySpawner.spawnOn(this);
@@ -138,19 +138,19 @@ public class Obstacle2 extends Image {
 			
 			// For lifting object on top of this
 			if (support != null && type == Terrain.Ground &&
-					C() > support.C() + support.E()) {
-				c(support.C() + support.E() - 10);
+					getX() > support.getX() + support.getWidth()) {
+				setX(support.getX() + support.getWidth() - 10);
 				support = null;
 			}
 		}
 	}
 	
 	private void slideIn() {
-		t();
-		float diff = C() + E();
+		clearActions();
+		float diff = getX() + getWidth();
 		// The slide time grows with the distance to cover: a tile at x 300 with width 100 and
 		// speed 1 takes 0.003125 × 400 = 1.25 s.
-		a(Actions.a(-(E() + 20), D(),
+		addAction(Actions.moveTo(-(getWidth() + 20), getY(),
 				0.003125f * diff * speed));
 	}
 	
@@ -170,14 +170,14 @@ public class Obstacle2 extends Image {
 					panda.state != PandaState.JumpUp && 
 					panda.state != PandaState.RollUp &&
 					panda.state != PandaState.Dodge) {
-				if (panda.D() <= GameConstants.jumpForce &&
+				if (panda.getY() <= GameConstants.jumpForce &&
 						(panda.state == PandaState.JumpDown || 
 								panda.state == PandaState.RollDown ||
 								panda.state == PandaState.Starting ||
 								panda.state == PandaState.None ||
 								panda.state == PandaState.FallDow)) {
 					// Check if panda touches the top
-					panda.d(GameConstants.jumpForce);
+					panda.setY(GameConstants.jumpForce);
 					panda.resetToRun();
 																
 					panda.state = PandaState.None;
@@ -197,22 +197,22 @@ public class Obstacle2 extends Image {
 	public boolean collidesWith(Monster monster) {
 		Rectangle obstacleBoundary = new Rectangle();
 		
-		obstacleBoundary.c(E());
-		obstacleBoundary.d(F());
-		obstacleBoundary.a(C());
-		obstacleBoundary.b(D());
+		obstacleBoundary.setWidth(getWidth());
+		obstacleBoundary.setHeight(getHeight());
+		obstacleBoundary.setX(getX());
+		obstacleBoundary.setY(getY());
 		
 		Rectangle monsterBoundary = new Rectangle();
-		monsterBoundary.c(monster.E());
-		monsterBoundary.d(monster.F());
-		monsterBoundary.a(monster.C());
-		monsterBoundary.b(monster.D());
+		monsterBoundary.setWidth(monster.getWidth());
+		monsterBoundary.setHeight(monster.getHeight());
+		monsterBoundary.setX(monster.getX());
+		monsterBoundary.setY(monster.getY());
 		
 		// Check for collision
-		return Intersector.a(monsterBoundary, obstacleBoundary)
+		return Intersector.overlaps(monsterBoundary, obstacleBoundary)
 				// Monster's bottom must not be above the obstacle's top
-				&& monster.D() <= D() + F()
+				&& monster.getY() <= getY() + getHeight()
 				// and no more than 30 below it
-				&& monster.D() >= D() + F() - 30;
+				&& monster.getY() >= getY() + getHeight() - 30;
 	}
 }

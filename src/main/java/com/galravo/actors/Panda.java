@@ -21,7 +21,7 @@ public class Panda extends Image {
     public boolean paused = false;
     float frameDuration = 0.07f;
     float dodgeDuration = 1f;
-    StarEffect star = null;
+    AnimatedSprite star = null;
     public boolean starRequested = false; // make particle star
     PandaGame game;
     public enum PandaState {
@@ -34,7 +34,7 @@ public class Panda extends Image {
     protected TextureRegion[] deathFrames;
     protected TextureRegion[] deathFlyFrames;
     protected TextureRegion currentFrame;
-    protected Animation animation;
+    protected Animation<TextureRegion> animation;
     public PandaState state; // current state
     protected boolean introDone;
     protected Action currentAction; // hold current action
@@ -57,41 +57,41 @@ public class Panda extends Image {
         animation = new Animation(this.frameDuration, idleFrames);
         // Size follows the current frame set, and the origin is centred so rotation pivots about
         // the middle.
-        e(idleFrames[0].r());
-        f(idleFrames[0].s());
-        f(E()/2, F()/2);
+        setWidth(idleFrames[0].getRegionWidth());
+        setHeight(idleFrames[0].getRegionHeight());
+        setOrigin(getWidth()/2, getHeight()/2);
         state = PandaState.None;
         this.dodgeDuration = dodgeDuration;
     }
     public void playEntrance() {
-        t();
+        clearActions();
         introDone = false;
         animation = new Animation(0.02f, rollFrames);
-        e(rollFrames[0].r());
-        f(rollFrames[0].s());
+        setWidth(rollFrames[0].getRegionWidth());
+        setHeight(rollFrames[0].getRegionHeight());
         state = PandaState.Starting;
         float target = 250;
-        f(E()/2, F()/2);
+        setOrigin(getWidth()/2, getHeight()/2);
 
         // Input states stay blocked until the entrance jump ends. The callback then sets the level
         // to Playing and keeps a Help state if one was set during the intro.
-        Action action = Actions.a(Actions.a(target, GameConstants.jumpForce, 1f), Actions.run(new Runnable() {
+        Action action = Actions.sequence(Actions.moveTo(target, GameConstants.jumpForce, 1f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 introDone = true;
                 if( state!=PandaState.Help) state = PandaState.None;
                 game.getCurrentLevel().state = BaseGameStage.GameState.Playing;
                 animation = new Animation(frameDuration, idleFrames);
-                e(idleFrames[0].r());
-                f(idleFrames[0].s());
+                setWidth(idleFrames[0].getRegionWidth());
+                setHeight(idleFrames[0].getRegionHeight());
                 animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
             }
         }));
-        a(action);
+        addAction(action);
     }
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Update animation time
         animTime += delta;
         // Select frame based on state
@@ -100,11 +100,11 @@ public class Panda extends Image {
             setDrawable(new TextureRegionDrawable(currentFrame));
         }
         // Being fully below the screen ends the game no matter the current state.
-        if( D() + F() <= 0) { // Fell below the screen
+        if( getY() + getHeight() <= 0) { // Fell below the screen
             state = PandaState.Die;
             game.getCurrentLevel().state = BaseGameStage.GameState.GameOver;
         }
-        O();
+        toFront();
         // A star request stays pending until the panda returns to None, because showStar refuses
         // in any other state.
         if( starRequested) {
@@ -142,19 +142,19 @@ public class Panda extends Image {
         state = PandaState.Dodge;
         animation = new Animation(0.02f, dodgeFrames);
         animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-        e(dodgeFrames[0].r());
-        f(dodgeFrames[0].s());
+        setWidth(dodgeFrames[0].getRegionWidth());
+        setHeight(dodgeFrames[0].getRegionHeight());
         dodgeTimer = new Timer();
         dodgeTimer.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 // back to normal
                 if( state == PandaState.Dodge) {
-                    t();
+                    clearActions();
                     endDodge();
                 }
-                dodgeTimer.b();
-                dodgeTimer.d();
+                dodgeTimer.stop();
+                dodgeTimer.clear();
             }
         }, dodgeDuration, 0);
     }
@@ -167,28 +167,28 @@ public class Panda extends Image {
             return;
         }
         // Stops any pending roll or death action so two move sequences never run at once.
-        if (currentAction != null) b(currentAction);
+        if (currentAction != null) removeAction(currentAction);
         removeStar();
         state = PandaState.RollUp;
-        d(D() + 15); // Adjust to correct stand position
+        setY(getY() + 15); // Adjust to correct stand position
         animation = new Animation(0.02f, rollFrames);
-        e(rollFrames[0].r());
-        f(rollFrames[0].s());
+        setWidth(rollFrames[0].getRegionWidth());
+        setHeight(rollFrames[0].getRegionHeight());
         // Create an action sequence - RollUp, come back down, ground readjust
         float tm = 0;
         float distance = GameConstants.baseSpeed;
         float offset = GameConstants.jumpForce;
         // Fall length is the height plus the peak y. The roll rises by baseSpeed, then drops back
         // to jumpForce.
-        tm = F() + (D() + distance);
-        currentAction = Actions.a(Actions.a(C(), D() + distance, distance * getScrollSpeed() * 0.003125f),
+        tm = getHeight() + (getY() + distance);
+        currentAction = Actions.sequence(Actions.moveTo(getX(), getY() + distance, distance * getScrollSpeed() * 0.003125f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         state = PandaState.RollDown;
                     }
                 }),    // top reached, start coming down
-                Actions.a(C(), offset, tm * getScrollSpeed() * 0.003125f),
+                Actions.moveTo(getX(), offset, tm * getScrollSpeed() * 0.003125f),
                 Actions.run(new Runnable() { // Switch to run state
                     @Override
                     public void run() {
@@ -198,116 +198,116 @@ public class Panda extends Image {
                         if (state == PandaState.None) {
                             animation = new Animation(frameDuration, idleFrames);
                             animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-                            e(idleFrames[0].r());
-                            f(idleFrames[0].s());
+                            setWidth(idleFrames[0].getRegionWidth());
+                            setHeight(idleFrames[0].getRegionHeight());
                             state = PandaState.None;
                         }
                     }
                 })
         );
-        a(currentAction);
+        addAction(currentAction);
     }
 
     public void endDodge() {
         if (state == PandaState.Dodge) {
-            t();
+            clearActions();
             state = PandaState.None;
             animation = new Animation(frameDuration, idleFrames);
             animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-            e(idleFrames[0].r());
-            f(idleFrames[0].s());
+            setWidth(idleFrames[0].getRegionWidth());
+            setHeight(idleFrames[0].getRegionHeight());
         }
     }
 
     public void resetToRun() {
         if( state != PandaState.None) {
-            t();
+            clearActions();
             state = PandaState.None;
             animation = new Animation(frameDuration, idleFrames);
             animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-            e(idleFrames[0].r());
-            f(idleFrames[0].s());
+            setWidth(idleFrames[0].getRegionWidth());
+            setHeight(idleFrames[0].getRegionHeight());
         }
     }
 
     // Fall off the bottom of the screen
     public void fallDown() {
-        float tmHeight = D() + F();
+        float tmHeight = getY() + getHeight();
         state = PandaState.FallDow;
-        a(Actions.a(C(), -F(), tmHeight * game.getCurrentLevel().getSpeedFactor() * 0.003125f));
+        addAction(Actions.moveTo(getX(), -getHeight(), tmHeight * game.getCurrentLevel().getSpeedFactor() * 0.003125f));
     }
     /**
      * Trims fixed margins from the frame size. Frames under 110 wide give a negative width.
      */
     public float getCollisionWidth() {
-        return E() - 110;
+        return getWidth() - 110;
     }
 
     public float getCollisionHeight() {
-        return  F() - 25;
+        return  getHeight() - 25;
     }
 
     public float getRightEdge() {
-        return C() + 90;
+        return getX() + 90;
     }
 
     public float getFootY() {
         // Net offset of +5 above the actor's y.
-        return D()+ 15 - 10;
+        return getY()+ 15 - 10;
     }
 
     public void die() {
-        if (currentAction != null) b(currentAction);
+        if (currentAction != null) removeAction(currentAction);
         removeStar();
         state = PandaState.Die;
-        d(D());
+        setY(getY());
         animation = new Animation(0.2f, deathFrames);
-        e(deathFrames[0].r());
-        f(deathFrames[0].s());
+        setWidth(deathFrames[0].getRegionWidth());
+        setHeight(deathFrames[0].getRegionHeight());
         AudioManager.getInstance().playSound(AudioManager.SoundId.PANDA_DIE);
         // Move down to the ground level
         float tm = 0f;
         // Falls to the jumpForce line at 1/320 s per unit. From y = 400 with jumpForce 80, that is
         // 1 s.
-        float distance = (D() - GameConstants.jumpForce);
+        float distance = (getY() - GameConstants.jumpForce);
         tm = 1f * distance ;
         tm *= 0.003125f; // 1/320 per unit of distance
-        a(Actions.a(C(), GameConstants.jumpForce, tm));
+        addAction(Actions.moveTo(getX(), GameConstants.jumpForce, tm));
     }
 
     public void dieFlying() {
         if( currentAction!=null) {
-            b(currentAction);
+            removeAction(currentAction);
         }
         state = PandaState.Die;
-        d(D());
+        setY(getY());
         animation = new Animation(frameDuration, deathFlyFrames);
         animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-        e(deathFlyFrames[0].r());
-        f(deathFlyFrames[0].s());
+        setWidth(deathFlyFrames[0].getRegionWidth());
+        setHeight(deathFlyFrames[0].getRegionHeight());
         // Fly up out of the level, then end the game
         float tm = 0f;
-        float dst = D();
+        float dst = getY();
         // Flies to one panda height above the level top. The time covers the distance plus one
         // extra height.
-        float distance = game.getCurrentLevel().E() + F(); // level top plus panda height
-        float newDst = distance - dst + F();
+        float distance = game.getCurrentLevel().getHeight() + getHeight(); // level top plus panda height
+        float newDst = distance - dst + getHeight();
         tm = 1f * newDst ;
         tm *= 0.003125f; // 1/320 per unit of distance
         AudioManager.getInstance().playSound(AudioManager.SoundId.PANDA_DIE_FLY);
-        currentAction = Actions.a(Actions.a(C(), game.getCurrentLevel().E()+F(), tm),
+        currentAction = Actions.sequence(Actions.moveTo(getX(), game.getCurrentLevel().getHeight()+getHeight(), tm),
                 Actions.run(new Runnable() { // When fly is done
                     @Override
                     public void run() {
                         // Resets the animation state only so it can be set back to Die. The stage
                         // then moves to GameOver.
                         resetToRun();
-                        r();
+                        remove();
                         state = PandaState.Die;
                         game.getCurrentLevel().state = BaseGameStage.GameState.GameOver;
                     }
                 }));
-        a(currentAction);
+        addAction(currentAction);
     }
 
     public void showStar() {
@@ -319,24 +319,24 @@ public class Panda extends Image {
             return;
         }
         starRequested = false;
-        star = new StarEffect(Assets.iconAtlas.d("star"), 0.07f);
-        star.b(true);
+        star = new AnimatedSprite(Assets.iconAtlas.createSprites("star"), 0.07f);
+        star.setOneShot(true);
         // Place above the panda's head
-        star.d(D() + F() - 20);
-        star.c(C() + E()/2 - star.E()/2 + 10);
-        game.getCurrentLevel().b(star);
+        star.setY(getY() + getHeight() - 20);
+        star.setX(getX() + getWidth()/2 - star.getWidth()/2 + 10);
+        game.getCurrentLevel().addActor(star);
         starTimer = new Timer();
         starTimer.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 removeStar();
             }
-        }, 1, 1f); // remove after 1 sec
+        }, 1); // remove after 1 sec
     }
 
     public void removeStar() {
         if( star !=null ) {
-            star.r();
+            star.remove();
             star = null;
         }
     }

@@ -14,24 +14,24 @@ public class ParticleActor extends Actor {
     ParticleEffect effect = new ParticleEffect();
     private PlatformServices.ActionCallback listener;
     public ParticleActor(String particleFile, TextureAtlas atlas) {
-        effect.load(Gdx.e.b(particleFile), atlas);
+        effect.load(Gdx.files.internal(particleFile), atlas);
     }
     @Override
     public void draw(Batch batch, float parentAlpha) {
         effect.draw(batch);
     }
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Keep the effect at the actor's center; notify when complete
-        position.a(E()/2, F()/2);
-        b(position);
-        effect.a(position.d, position.e);
-        effect.a(delta);
+        position.set(getWidth()/2, getHeight()/2);
+        localToStageCoordinates(position);
+        effect.setPosition(position.x, position.y);
+        effect.update(delta);
         // When the effect ends, the actor removes itself and calls the listener once. The listener
         // is then cleared, so it never fires twice.
-        if( effect.d()) {
-            r();
+        if( effect.isComplete()) {
+            remove();
             if( listener!=null) {
                 listener.onComplete();
             }
@@ -39,7 +39,7 @@ public class ParticleActor extends Actor {
         }
     }
     public void reset() {
-        effect.a();
+        effect.start();
     }
     public void setListener(PlatformServices.ActionCallback listener) {
         this.listener = listener;

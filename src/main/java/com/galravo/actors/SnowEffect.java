@@ -32,37 +32,37 @@ public class SnowEffect extends Group {
 		 for (int i=0; i<tile.length; i++) { 
 			 images[i] = new Image(tile[i]);
 			 // The group height becomes the tallest tile's height.
-			 if(F() < tile[i].s()) {
-				 f(tile[i].s());
+			 if(getHeight() < tile[i].getRegionHeight()) {
+				 setHeight(tile[i].getRegionHeight());
 			 }
 		 }
 		 float x=0;
 		 for (int i=0; i<tile.length; i++) {
-			 images[i].c(x);
-			 c(images[i]);
+			 images[i].setX(x);
+			 addActor(images[i]);
 			 // Tiles overlap by 5 pixels so no gap shows between them.
-			 x += images[i].E()-5f;
+			 x += images[i].getWidth()-5f;
 			 tail = images[i];
 			 scrollImage(images[i]);
 		 }
 	}
 	
 	@Override
-	public void a (float delta) {
+	public void act (float delta) {
 		// Scrolling stops outside the Playing state or once the panda dies.
 		if(game.getCurrentLevel().state == BaseGameStage.GameState.Playing && game.getCurrentLevel().panda.state != Panda.PandaState.Die) {
-			super.a(delta);
+			super.act(delta);
 			for (int i=0; i<images.length; i++) {
-				if (images[i].C() <= -images[i].E()) {
+				if (images[i].getX() <= -images[i].getWidth()) {
 					if (images.length > 1) {
-						float dX = tail.C();
+						float dX = tail.getX();
 						// A tile that left the screen is moved behind the last one, again
 						// overlapping by 5, and becomes the new tail.
-						images[i].c(dX + tail.E()-5f);
+						images[i].setX(dX + tail.getWidth()-5f);
 						tail = images[i];
 					}
 					else {
-						images[i].c(game.getCurrentLevel().D());
+						images[i].setX(game.getCurrentLevel().getWidth());
 					}
 					scrollImage(images[i]);
 					// At most one particle effect runs at a time; the completion listener clears
@@ -77,23 +77,23 @@ public class SnowEffect extends Group {
 	
 	// Moves the image left until it is off screen; the duration scales with the distance.
 	private void scrollImage(Image image) {		
-		image.t();
-		Vector2 start = new Vector2(image.C(), image.D());
-		Vector2 end = new Vector2(-image.E(), image.D());
+		image.clearActions();
+		Vector2 start = new Vector2(image.getX(), image.getY());
+		Vector2 end = new Vector2(-image.getWidth(), image.getY());
 		float distance = MathUtil.distance(end, start);
 		// Speed multiplies the duration, so a larger speed factor scrolls slower; 320 pixels at
 		// speed 1 takes 1 second.
-		image.a(Actions.a(
-		   Actions.a(
-		   -image.E(), 0f, distance * 0.003125f * speed
+		image.addAction(Actions.sequence(
+		   Actions.moveTo(
+		   -image.getWidth(), 0f, distance * 0.003125f * speed
 		)));
 	}
 	
 	private void spawnParticles()
 	{
-		if(MathUtils.a()) {
-			if(w() != null) {
-				int type = MathUtils.a(1, 4);
+		if(MathUtils.randomBoolean()) {
+			if(getStage() != null) {
+				int type = MathUtils.random(1, 4);
 				String effectSrc = "snow";
 				if(type == 1) {
 					effectSrc = "snow";
@@ -108,8 +108,8 @@ public class SnowEffect extends Group {
 					effectSrc = "fall";
 				}
 				particles = new ParticleActor("effects/"+effectSrc+".p", Assets.dialogAtlas);
-				particles.a(w().D()/2f, w().E());
-				c(particles);
+				particles.setPosition(getStage().getWidth()/2f, getStage().getHeight());
+				addActor(particles);
 				particles.reset();
 				particles.setListener(new PlatformServices.ActionCallback() {
 					@Override

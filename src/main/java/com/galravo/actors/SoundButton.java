@@ -14,11 +14,11 @@ public class SoundButton extends MenuButton {
 		// The first icon follows the sound setting at creation time. Both regions are kept so the
 		// icon can switch later.
 		super(AudioManager.getInstance().isSoundOn() ?
-						Assets.homeAtlas.a("btn_sound") :
-						Assets.homeAtlas.a("btn_sound_off")
+						Assets.homeAtlas.findRegion("btn_sound") :
+						Assets.homeAtlas.findRegion("btn_sound_off")
 		);
-		this.soundOnRegion = Assets.homeAtlas.a("btn_sound");
-		this.soundOffRegion = Assets.homeAtlas.a("btn_sound_off");
+		this.soundOnRegion = Assets.homeAtlas.findRegion("btn_sound");
+		this.soundOffRegion = Assets.homeAtlas.findRegion("btn_sound_off");
 		bindClick();
 	}
 
@@ -32,9 +32,8 @@ public class SoundButton extends MenuButton {
 		bindClick();
 	}
 	private void bindClick() {
-		// The action runs once when added, not on each click, so this toggles sound at
-		// construction and sets the matching icon.
-		a(Actions.run(new Runnable() {
+		// The handler runs on each tap: it toggles sound and sets the matching icon.
+		setAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				AudioManager.getInstance().toggleSound();

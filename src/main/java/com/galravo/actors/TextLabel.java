@@ -32,59 +32,59 @@ public class TextLabel extends Actor {
 		this.font = font;
 		this.align = align;
 		// set the color of the actor to opaque white
-		b(1f, 1f, 1f, 1f);
+		setColor(1f, 1f, 1f, 1f);
 		
 		// The layout size taken here becomes the actor's size and the alignment offset.
-		layout.a(this.font, text);
+		layout.setText(this.font, text);
 		
-		textCenterX = C() + layout.b / 2;
-		textCenterY = D() +  layout.c / 2;
-		textWidth = layout.b;
-		lineHeight = font.b();
+		textCenterX = getX() + layout.width / 2;
+		textCenterY = getY() +  layout.height / 2;
+		textWidth = layout.width;
+		lineHeight = font.getLineHeight();
 		
 		// Set the size of the actor 
-		super.d(layout.b, layout.c);
+		super.setSize(layout.width, layout.height);
 	}
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		font.a(N().H, N().I, N().J,
-				 !(N().K > parentAlpha) ? N().K : parentAlpha);
+		font.setColor(getColor().r, getColor().g, getColor().b,
+				 !(getColor().a > parentAlpha) ? getColor().a : parentAlpha);
 		
-		float labelX = C();
-		float labelY = D();
+		float labelX = getX();
+		float labelY = getY();
 		
 		if (align == Align.Center) {
 			// Center alignment shifts left by half the text width, so x is the text's middle;
 			// right alignment puts x at the text's right edge.
-			labelX -= layout.b/2;
+			labelX -= layout.width/2;
 		}
 		else if (align == Align.Right) {
-			labelX -= layout.b;
+			labelX -= layout.width;
 		}
 		
 		// The y is raised by the layout height so the actor's y marks the text's bottom rather
 		// than its top.
-		font.a(batch, text, labelX, labelY + layout.c);
+		font.draw(batch, text, labelX, labelY + layout.height);
 	}
 	
 	@Override
-	protected void a_() {
-		super.a_();
+	protected void sizeChanged() {
+		super.sizeChanged();
 	}
 
 	@Override
-	protected void b() {
-		super.b();
-		textCenterX = C() + E() / 2;
-		textCenterY = D() + F() / 2;
+	protected void positionChanged() {
+		super.positionChanged();
+		textCenterX = getX() + getWidth() / 2;
+		textCenterY = getY() + getHeight() / 2;
 	}
 	
 	public void setText(String text) {
 		// Only the layout is redone here; the actor's size and the stored width and center keep
 		// the values from the first text.
 		this.text = text;
-		layout.a(this.font, text);
+		layout.setText(this.font, text);
 	}
 	
 	public enum Align {

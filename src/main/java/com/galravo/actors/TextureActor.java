@@ -22,44 +22,44 @@ public class TextureActor extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 
 		// Use the lower of the actor's and parent's alphas
-		batch.a(N().H, N().I, N().J, !(N().K > parentAlpha) ? N().K : parentAlpha);
+		batch.setColor(getColor().r, getColor().g, getColor().b, !(getColor().a > parentAlpha) ? getColor().a : parentAlpha);
 		
 		// The region is drawn at width times scaleX, so a 40 wide actor at scale 1.5 draws 60 wide
 		// while the batch scale stays 1.
-		float scaleX = K() * E();
-		float scaleY = L() * F();
+		float scaleX = getScaleX() * getWidth();
+		float scaleY = getScaleY() * getHeight();
 		
 		if (region != null) {
-			batch.a(region, C(), D(), 
-					E()/2, F()/2, // origin
+			batch.draw(region, getX(), getY(), 
+					getWidth()/2, getHeight()/2, // origin
 					scaleX, scaleY, // size
 					1, 1, // scale
-					M()); 
+					getRotation()); 
 		}
 	} 
 	
 	@Override
-	protected void a_() {
-		super.a_();
+	protected void sizeChanged() {
+		super.sizeChanged();
 		// Keep the actor centered on the stored center
-		super.a(centerX - E() / 2, centerY - F() / 2);
+		super.setPosition(centerX - getWidth() / 2, centerY - getHeight() / 2);
 	}
 	
 	@Override
-	protected void b() {
-		super.b();
+	protected void positionChanged() {
+		super.positionChanged();
 		// After a move the stored center follows the new position and current size.
-		centerX = C() + E() / 2;
-		centerY = D() + F() / 2;
+		centerX = getX() + getWidth() / 2;
+		centerY = getY() + getHeight() / 2;
 	}
 
 	public void setRegion(TextureRegion region) {
 		this.region = region;
 		if (this.region != null) {
 			// The center uses the region's size before the actor is resized to it.
-			centerX = C() + this.region.r() / 2;
-			centerY = D() + this.region.s() / 2;
-			super.d(this.region.r(), this.region.s());
+			centerX = getX() + this.region.getRegionWidth() / 2;
+			centerY = getY() + this.region.getRegionHeight() / 2;
+			super.setSize(this.region.getRegionWidth(), this.region.getRegionHeight());
 		}
 	}
 }

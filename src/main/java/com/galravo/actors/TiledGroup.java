@@ -6,8 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class TiledGroup extends Group {
     public TiledGroup(TextureRegion region, float wd, float ht) {
-        float wdPart = region.r();
-        float htPart = region.s();
+        float wdPart = region.getRegionWidth();
+        float htPart = region.getRegionHeight();
         // Rounds the tile count up so the whole area is covered. Tiles past the edge are clipped
         // in draw.
         int x=(int)(wd/wdPart);
@@ -19,19 +19,19 @@ public class TiledGroup extends Group {
         for(int i=0; i<y; i++)
             for(int q=0; q<x; q++) {
                 TextureActor2 actor = new TextureActor2(region);
-                actor.a(q*wdPart, i*htPart);
-                c(actor);
+                actor.setPosition(q*wdPart, i*htPart);
+                addActor(actor);
             }
-        d(wd, ht);
+        setSize(wd, ht);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Flushes queued drawing first so the clip applies only to the tiles.
-        batch.e();
+        batch.flush();
         // Clip the tiles to the group's bounds
-        c(C(), D(), E(), F());
+        clipBegin(getX(), getY(), getWidth(), getHeight());
         super.draw(batch, parentAlpha);
-        Q();
+        clipEnd();
     }
 }

@@ -16,6 +16,10 @@ public class MathUtil {
         return new Random().nextInt(((int) max - (int) min) + 1) + (int) min;
     }
 
+    public static float randomFloat(float min, float max) {
+        return min + new Random().nextFloat() * (max - min);
+    }
+
     public static int randomSign() {
         return randomInt(0, 1) == 0 ? -1 : 1;
     }

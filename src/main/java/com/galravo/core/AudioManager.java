@@ -104,7 +104,7 @@ public final class AudioManager {
             currentTrack = MathUtils.random(0, gameTracks.size() - 1);
         }
         if (prevTrack != currentTrack && gameTracks.get(prevTrack).isPlaying()) {
-            gameTracks.get(prevTrack).b();
+            gameTracks.get(prevTrack).stop();
         }
         updateMusic(scene, play);
     }
@@ -121,7 +121,7 @@ public final class AudioManager {
                 // other's track before starting its own.
                 if (scene == MusicScene.Menu) {
                     if (gameTracks.get(currentTrack).isPlaying()) {
-                        gameTracks.get(currentTrack).b();
+                        gameTracks.get(currentTrack).stop();
                     }
                     // Checking isPlaying first keeps a track that is already running from
                     // restarting.
@@ -131,7 +131,7 @@ public final class AudioManager {
                     }
                 } else if (scene == MusicScene.Play) {
                     if (menuMusic.isPlaying()) {
-                        menuMusic.b();
+                        menuMusic.stop();
                     }
                     if (!gameTracks.get(currentTrack).isPlaying()) {
                         gameTracks.get(currentTrack).setLooping(true);
@@ -143,11 +143,11 @@ public final class AudioManager {
         } else {
             if (scene == MusicScene.Menu) {
                 if (menuMusic.isPlaying()) {
-                    menuMusic.b();
+                    menuMusic.stop();
                 }
             } else if (scene == MusicScene.Play) {
                 if (gameTracks.get(currentTrack).isPlaying()) {
-                    gameTracks.get(currentTrack).b();
+                    gameTracks.get(currentTrack).stop();
                 }
             }
         }

@@ -46,7 +46,7 @@ public final class ScreenManager {
                 screens.put(type.ordinal(), screen);
             }
             // Reusing the same instance means the screen keeps its state between visits.
-            game.setCurrentLevel(screens.get(type.ordinal()));
+            game.setScreen(screens.get(type.ordinal()));
         }
     }
 

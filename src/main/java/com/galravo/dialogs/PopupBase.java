@@ -27,24 +27,24 @@ public class PopupBase extends Group {
 	
 	protected void buildLayout () {
 		// A blurry background
-		background = new TextureActor2(Assets.dialogAtlas.a("blur"));
-		background.a(0, 0);
-		background.d(1150f, 760f);
-		c(background);
+		background = new TextureActor2(Assets.dialogAtlas.findRegion("blur"));
+		background.setPosition(0, 0);
+		background.setSize(1150f, 760f);
+		addActor(background);
 		
 		content = new Group();
-		content.a(w().D() - 960f, 100f);
-		content.c(false);
-		c(content);
+		content.setPosition(getStage().getWidth() - 960f, 100f);
+		content.setVisible(false);
+		addActor(content);
 	}
 	
     // Builds the layout and starts the intro on the first update
     @Override
-    public void a(float dt) {
-        super.a(dt);
+    public void act(float dt) {
+        super.act(dt);
         // The None check makes the layout and intro run once, on the first update where the
         // condition holds; later updates skip it because state has already left None.
-        if (state == PopupState.None && x()) {
+        if (state == PopupState.None && hasParent()) {
         	// The state is set before buildLayout so that a nested update during the build cannot
         	// start a second build.
         	state = PopupState.Init;
@@ -56,7 +56,7 @@ public class PopupBase extends Group {
 	protected void startIntro () {
     	// activate runs only when the slide-in finishes. Until then the state stays Init, so
     	// subclasses that wait on Active or their own state ignore the intro frames.
-    	ActorTransitions.slideIn(content, Actions.a(new Runnable() {
+    	ActorTransitions.slideIn(content, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				activate();

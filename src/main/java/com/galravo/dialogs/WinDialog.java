@@ -48,47 +48,47 @@ public class WinDialog extends PopupBase implements AdCallback {
 		ScreenManager.getInstance().getGame()
         	.trackScreen("Dialog_PauseDlg");
 
-		float levelWidth = game.getCurrentLevel().D();
-		float dx = game.getCurrentLevel().D() - 960f;
+		float levelWidth = game.getCurrentLevel().getWidth();
+		float dx = game.getCurrentLevel().getWidth() - 960f;
 		
-		float dialogWidth = w().D();
+		float dialogWidth = getStage().getWidth();
 		float height = 397f;
-		TiledGroup bg = new TiledGroup(Assets.dialogAtlas.a("dialog_bg"),
+		TiledGroup bg = new TiledGroup(Assets.dialogAtlas.findRegion("dialog_bg"),
 				dialogWidth, height);
-		bg.a(-(screen.D() - 960f) / 2, 96f);
-		content.c(bg);
+		bg.setPosition(-(screen.getWidth() - 960f) / 2, 96f);
+		content.addActor(bg);
 
 		// Dialog BG2
 		TextureActor2 dialogBg2 = new TextureActor2(
-				Assets.dialogAtlas.a("dialog_bg2"));
-		dialogBg2.a(285f, 75f);
-		content.c(dialogBg2);
+				Assets.dialogAtlas.findRegion("dialog_bg2"));
+		dialogBg2.setPosition(285f, 75f);
+		content.addActor(dialogBg2);
 
 		TextureActor2 txt; 
 		// Star left
-		txt = new TextureActor2(Assets.dialogAtlas.a("star_left"));
-		txt.a(336, 439);
-		content.c(txt);
+		txt = new TextureActor2(Assets.dialogAtlas.findRegion("star_left"));
+		txt.setPosition(336, 439);
+		content.addActor(txt);
 
 		// Star right
-		txt = new TextureActor2(Assets.dialogAtlas.a("star_right"));
+		txt = new TextureActor2(Assets.dialogAtlas.findRegion("star_right"));
 		// The star positions and the 336/807 x values are fixed design coordinates, matching the
 		// PauseDialog layout.
-		txt.a(807, 439);
-		content.c(txt);
+		txt.setPosition(807, 439);
+		content.addActor(txt);
 
 		// Congratulation
-		txt = new TextureActor2(Assets.dialogAtlas.a("win_text_bg"));
-		txt.a(364, 250);
-		content.c(txt);
+		txt = new TextureActor2(Assets.dialogAtlas.findRegion("win_text_bg"));
+		txt.setPosition(364, 250);
+		content.addActor(txt);
 		
 		// Advertise button
-		MenuButton btnAd = new MenuButton(Assets.dialogAtlas.a("adv"));
-		btnAd.a(19, 67);
-		btnAd.a(Actions.a(new Runnable() {
+		MenuButton btnAd = new MenuButton(Assets.dialogAtlas.findRegion("adv"));
+		btnAd.setPosition(19, 67);
+		btnAd.setAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				int ad = MathUtils.a(10);
+				int ad = MathUtils.random(10);
 				if (ad == 1 || ad == 2) {
 					ScreenManager.getInstance().getGame()
 					.openAppPage("com.example.cookiestar");
@@ -107,7 +107,7 @@ public class WinDialog extends PopupBase implements AdCallback {
 				}
 			}
 		}));
-		content.c(btnAd);
+		content.addActor(btnAd);
 
         float betweenPadding = 10;
         float cx = 403;
@@ -115,42 +115,42 @@ public class WinDialog extends PopupBase implements AdCallback {
 
         // Near Home button
         TextureRegion homeNone = PandaGame.assetManager
-        		.a("dialog/dialog.pak", TextureAtlas.class).a("btn_win_home");
+        		.get("dialog/dialog.pak", TextureAtlas.class).findRegion("btn_win_home");
         MenuButton nearHomeButton = new MenuButton(homeNone);
-        nearHomeButton.c(cx);
-        nearHomeButton.d(y);
-        nearHomeButton.a(Actions.a(new Runnable() {
+        nearHomeButton.setX(cx);
+        nearHomeButton.setY(y);
+        nearHomeButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
             	ScreenManager.getInstance().show(ScreenManager.ScreenType.MAIN);
             }
         }));
-        content.c(nearHomeButton);
+        content.addActor(nearHomeButton);
 
         // Restart button
         MenuButton restartButton = new MenuButton(PandaGame.assetManager
-        		.a("dialog/dialog.pak", TextureAtlas.class).a("btn_win_replay"));
+        		.get("dialog/dialog.pak", TextureAtlas.class).findRegion("btn_win_replay"));
         // Each button in the row is offset by the home button's width plus the 10 padding, so all
         // four buttons are assumed to share that width.
-        restartButton.c(nearHomeButton.C() + nearHomeButton.E() + betweenPadding);
-        restartButton.d(nearHomeButton.D());
-        restartButton.a(Actions.a(new Runnable() {
+        restartButton.setX(nearHomeButton.getX() + nearHomeButton.getWidth() + betweenPadding);
+        restartButton.setY(nearHomeButton.getY());
+        restartButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                r();
+                remove();
                 game.getCurrentLevel().state = BaseGameStage.GameState.Playing;
                 game.getCurrentLevel().resetCounters();
                 game.getCurrentLevel().init();
             }
         }));
-        content.c(restartButton);
+        content.addActor(restartButton);
 
         // Leader board button
         MenuButton leaderboardButton = new MenuButton(PandaGame.assetManager
-        		.a("dialog/dialog.pak", TextureAtlas.class).a("btn_win_leader"));
-        leaderboardButton.c(restartButton.C() + nearHomeButton.E() + betweenPadding);
-        leaderboardButton.d(restartButton.D());
-        leaderboardButton.a(Actions.a(new Runnable() {
+        		.get("dialog/dialog.pak", TextureAtlas.class).findRegion("btn_win_leader"));
+        leaderboardButton.setX(restartButton.getX() + nearHomeButton.getWidth() + betweenPadding);
+        leaderboardButton.setY(restartButton.getY());
+        leaderboardButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
             	// Opening the leaderboard also requests an interstitial for the same difficulty.
@@ -163,14 +163,14 @@ public class WinDialog extends PopupBase implements AdCallback {
         		.showInterstitialAd(difficultyIndex);
             }
         }));
-        content.c(leaderboardButton);
+        content.addActor(leaderboardButton);
 
         // Facebook Share
         MenuButton facebookShareButton = new MenuButton(PandaGame.assetManager
-        		.a("dialog/dialog.pak", TextureAtlas.class).a("btn_sharefb"));
-        facebookShareButton.c(leaderboardButton.C() + nearHomeButton.E() + betweenPadding);
-        facebookShareButton.d(leaderboardButton.D());
-        facebookShareButton.a(Actions.a(new Runnable() {
+        		.get("dialog/dialog.pak", TextureAtlas.class).findRegion("btn_sharefb"));
+        facebookShareButton.setX(leaderboardButton.getX() + nearHomeButton.getWidth() + betweenPadding);
+        facebookShareButton.setY(leaderboardButton.getY());
+        facebookShareButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
             	// The share uses newScore, which is set later in buildLayout. This is safe because
@@ -178,68 +178,68 @@ public class WinDialog extends PopupBase implements AdCallback {
             	ScreenManager.getInstance().getGame().shareScore(newScore, difficultyIndex);
             }
         }));
-        content.c(facebookShareButton);
+        content.addActor(facebookShareButton);
 
 		// Get font: scores
-		BitmapFont font = PandaGame.assetManager.a("fonts/winscore.fnt",
+		BitmapFont font = PandaGame.assetManager.get("fonts/winscore.fnt",
 				BitmapFont.class);
 
 		cx = 600;
 
 		scoreLabel = new TextLabel("0 M", font);
-		scoreLabel.a(cx, 382);
-		content.c(scoreLabel);
+		scoreLabel.setPosition(cx, 382);
+		content.addActor(scoreLabel);
 
 		// Save score
 		newScore = game.getCurrentLevel().meters;
-		highScore = PandaGame.prefs.b(difficultyIndex
+		highScore = PandaGame.prefs.getInt(difficultyIndex
 				+ "_Score", 0);
 
 		// The best score for each difficulty is stored under "<index>_Score" and is written only
 		// when it is strictly beaten. An equal score leaves it unchanged.
 		if (newScore > highScore) {
-			PandaGame.prefs.a(difficultyIndex
+			PandaGame.prefs.putInt(difficultyIndex
 					+ "_Score", newScore);
-	        PandaGame.prefs.a();
+	        PandaGame.prefs.flush();
 		}
 
 		// High score
 		TextLabel label = new TextLabel(
 				highScore + " M", font);
-		label.a(cx, 382 - 50);
-		content.c(label);
+		label.setPosition(cx, 382 - 50);
+		content.addActor(label);
 
 		// Count obstacles
 		label = new TextLabel(game.getCurrentLevel().obstacleCount + "",
 				font);
-		label.a(cx, 382 - 100);
-		content.c(label);
+		label.setPosition(cx, 382 - 100);
+		content.addActor(label);
 
 		// FB Panel
-		txt = new TextureActor2(Assets.dialogAtlas.a("fb_panel_bg"));
-		txt.a(279, 19);
-		content.c(txt);
+		txt = new TextureActor2(Assets.dialogAtlas.findRegion("fb_panel_bg"));
+		txt.setPosition(279, 19);
+		content.addActor(txt);
 		
 		facebookButton = new Leaderboard(difficultyIndex, 1);
-		facebookButton.a(324, 35);
-		facebookButton.d(596, 93);
-		content.c(facebookButton);
+		facebookButton.setPosition(324, 35);
+		facebookButton.setSize(596, 93);
+		content.addActor(facebookButton);
 		
-		facebookButton.setLoginCallback(true, new ActionCallback() {
+		facebookButton.showLeaderboard(true, new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onComplete() {
 				// The PlusFBLogin flag makes the 20-coin bonus a one-time grant. For example, 35
 				// coins become 55 once, and later logins add nothing.
-				if (!PandaGame.prefs.b("PlusFBLogin", false)) {
-					PandaGame.prefs.a("PlusFBLogin", true);
-					PandaGame.prefs.a(difficultyIndex + "_Coin",
-					PandaGame.prefs.b(difficultyIndex + "_Coin", 0) + 20);
-					PandaGame.prefs.a();
+				if (!PandaGame.prefs.getBoolean("PlusFBLogin", false)) {
+					PandaGame.prefs.putBoolean("PlusFBLogin", true);
+					PandaGame.prefs.putInt(difficultyIndex + "_Coin",
+					PandaGame.prefs.getInt(difficultyIndex + "_Coin", 0) + 20);
+					PandaGame.prefs.flush();
 				}
 			}
 		});
-        content.a(0, (screen.E() - 640f) * 1f / 2);
+        content.setPosition(0, (screen.getHeight() - 640f) * 1f / 2);
 		
 		// Submit leaderboard
         if (ScreenManager.getInstance().getGame().isFacebookLoggedIn()) {
@@ -256,7 +256,7 @@ public class WinDialog extends PopupBase implements AdCallback {
         ScreenManager.getInstance().getGame().submitWinScore(1, difficultyIndex, newScore, 0);
 		
         // This second offset uses the same height centring as line 587, plus 35 units.
-        content.a(0, 35f + (screen.E() - 640f) * 1f / 2);
+        content.setPosition(0, 35f + (screen.getHeight() - 640f) * 1f / 2);
 
 		AudioManager.getInstance().playSound(AudioManager.SoundId.WIN_BG);
 		
@@ -282,8 +282,8 @@ public class WinDialog extends PopupBase implements AdCallback {
 	
     // Counts the shown score up towards the new score
     @Override
-    public void a(float dt) {
-        super.a(dt);
+    public void act(float dt) {
+        super.act(dt);
         
         if (state == PopupState.IncreasePoint) {
         	// Each step adds 5% of the remaining gap, but never less than 5. For a new score of
@@ -301,47 +301,47 @@ public class WinDialog extends PopupBase implements AdCallback {
         		
         		// The record banner appears only when the run strictly beat the stored best.
         		if (newScore > highScore) {
-        			TextureActor n = new TextureActor(Assets.dialogAtlas.a("txt_newRecord"));
-        			float scaleX = n.E();
-        			float scaleY = n.F();
-        			n.a(450, 400);
+        			TextureActor n = new TextureActor(Assets.dialogAtlas.findRegion("txt_newRecord"));
+        			float scaleX = n.getWidth();
+        			float scaleY = n.getHeight();
+        			n.setPosition(450, 400);
         			// The banner starts at 4x its size and fully transparent. After a 2.5 s wait
         			// it plays the record sound and changes over 0.5 s.
-        			n.d(scaleX * 4, scaleY * 4);
-        			n.b(1f, 1f, 1f, 0f);
-        			content.c(n);
-        			n.a(Actions.a(
-        					Actions.a(2.5f),
-        					Actions.d(1f, 0.2f),
-        					Actions.a(new Runnable() {
+        			n.setSize(scaleX * 4, scaleY * 4);
+        			n.setColor(1f, 1f, 1f, 0f);
+        			content.addActor(n);
+        			n.addAction(Actions.sequence(
+        					Actions.delay(2.5f),
+        					Actions.alpha(1f, 0.2f),
+        					Actions.run(new Runnable() {
 
 						@Override
 						public void run() {
 							AudioManager.getInstance().playSound(AudioManager.SoundId.WIN_NEW_RECORD);
 						}}),
-        					Actions.c(scaleX, scaleY, 0.5f, Interpolation.I)));
+        					Actions.sizeTo(scaleX, scaleY, 0.5f, Interpolation.sine)));
         		}
 
-   	         	if (!PandaGame.prefs.a("dontshowagain")) {
+   	         	if (!PandaGame.prefs.getBoolean("dontshowagain")) {
    	                // The rate dialog appears only once 86,400,000 ms (24 h) have passed since
    	                // date_firstlaunch, and never after "dontshowagain" is set. A missing date
    	                // defaults to 0, so the first win qualifies immediately.
-   	                if (System.currentTimeMillis() >= PandaGame.prefs.b(
+   	                if (System.currentTimeMillis() >= PandaGame.prefs.getLong(
    	                		"date_firstlaunch", 0L) + 24 * 60 * 60 * 1000) {
    	                	showRateDialog();
    	                }
    	            }
         	}
-        	scoreLabel.a(this.currentScore + " M");
+        	scoreLabel.setText(this.currentScore + " M");
         	// The level state is set to None on every count-up frame.
         	game.getCurrentLevel().state = BaseGameStage.GameState.None;
         }
 	}
 	
 	private void showRateDialog() {
-		c(new RateDialog(new ActionCallback() {
+		addActor(new RateDialog(new ActionCallback() {
 			@Override
-			public void onAction() {}
+			public void onComplete() {}
 		}));
 	}
 

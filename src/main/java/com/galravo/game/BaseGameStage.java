@@ -107,7 +107,7 @@ public abstract class BaseGameStage extends Stage implements InputProcessor {
 	}
 
 	public void onTouchAt(int screenX, int screenY) {
-		F().b(touchPoint.a(screenX, screenY, 0));
+		getCamera().unproject(touchPoint.set(screenX, screenY, 0));
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public abstract class BaseGameStage extends Stage implements InputProcessor {
 
 	// key event handler: the back key pauses the game
 	@Override
-	public boolean c(int keycode) {
+	public boolean keyDown(int keycode) {
 		// Returning false leaves the key event for other processors to handle.
 		if (keycode == Keys.BACK)
 			handleBack();

@@ -37,22 +37,22 @@ public class HomeScreen extends BaseGameStage {
         AudioManager.getInstance().updateMusic(AudioManager.MusicScene.Menu, true);
         this.game = ScreenManager.getInstance().getGame();
 
-        float width = getStageWidth();
+        float width = getWidth();
         // Add Background
-        float offsetX = getStageWidth() - 960;
+        float offsetX = getWidth() - 960;
         Texture tex = PandaGame.assetManager.get("backgrounds/bg_home.png");
         TextureRegion textureRegion = new TextureRegion(tex);
         TextureActor2 bgActor = new TextureActor2(textureRegion);
         // Centres the 1150x760 background on the stage. On a 960x640 stage this gives (-95, -60),
         // so the extra image margin overhangs every edge equally.
-        bgActor.setPosition(-(1150 - width) / 2, -(760 - getStageHeight()) / 2);
+        bgActor.setPosition(-(1150 - width) / 2, -(760 - getHeight()) / 2);
         addActor(bgActor);
 
         // Thac nuoc action
         ParticleActor particleActor = new ParticleActor(
                 "effects/fall1.p", Assets.dialogAtlas);
         // The emitter sits at the top centre of the stage.
-        particleActor.setPosition(getStageWidth() / 2, getStageHeight());
+        particleActor.setPosition(getWidth() / 2, getHeight());
         addActor(particleActor);
         // Restart the effect after placing it, so emission starts from the final position.
         particleActor.reset();
@@ -62,8 +62,8 @@ public class HomeScreen extends BaseGameStage {
         MenuButton rateButton = new MenuButton(Assets.homeAtlas.findRegion("btn_rate"));
         rateButton.setPosition(5, marginBottom);
         addActor(rateButton);
-        // The click behaviour is passed as a RunnableAction. When it fires is up to MenuButton.
-        rateButton.addAction(Actions.run(new Runnable() {
+        // The click behaviour is passed as a RunnableAction; MenuButton runs it on each tap.
+        rateButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().getGame().trackEvent("MainStage", "RateButton");
@@ -74,7 +74,7 @@ public class HomeScreen extends BaseGameStage {
         MenuButton moreGameButton = new MenuButton(Assets.homeAtlas.findRegion("btn_moregame"));
         moreGameButton.setPosition(rateButton.getX() + rateButton.getWidth() + 5, marginBottom);
         addActor(moreGameButton);
-        moreGameButton.addAction(Actions.run(new Runnable() {
+        moreGameButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().getGame().openDeveloperPage();
@@ -84,9 +84,9 @@ public class HomeScreen extends BaseGameStage {
         MenuButton leaderboardButton = new MenuButton(Assets.homeAtlas.findRegion("btn_leaderboard"));
         // Top-right corner with a 10-unit margin. The achievement button is placed relative to
         // this one, so this must be positioned first.
-        leaderboardButton.setPosition(getStageWidth() - leaderboardButton.getWidth() - 10, getStageHeight() - leaderboardButton.getHeight() - 10);
+        leaderboardButton.setPosition(getWidth() - leaderboardButton.getWidth() - 10, getHeight() - leaderboardButton.getHeight() - 10);
         addActor(leaderboardButton);
-        leaderboardButton.addAction(Actions.run(new Runnable() {
+        leaderboardButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
 
@@ -104,7 +104,7 @@ public class HomeScreen extends BaseGameStage {
         // Same row as the leaderboard button, 5 units to its left.
         achieveButton.setPosition(leaderboardButton.getX() - achieveButton.getWidth() - 5, leaderboardButton.getY());
         addActor(achieveButton);
-        achieveButton.addAction(Actions.run(new Runnable() {
+        achieveButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
 
@@ -121,7 +121,7 @@ public class HomeScreen extends BaseGameStage {
         mBtn.setY(marginBottom);
         // Bottom-right corner. The sound button is placed from mBtn's x, so this must be set
         // first.
-        mBtn.setX(getStageWidth() - mBtn.getWidth() - 5);
+        mBtn.setX(getWidth() - mBtn.getWidth() - 5);
         addActor(mBtn);
 
         // Sound button
@@ -134,9 +134,9 @@ public class HomeScreen extends BaseGameStage {
         //   Add Kid Button
         MenuButton kid_mode = new MenuButton(Assets.homeAtlas.findRegion("btn_modekid"));
         // Horizontally centred, 20 units above the bottom edge.
-        kid_mode.setPosition(getStageWidth() / 2 - kid_mode.getWidth() / 2, 20);
+        kid_mode.setPosition(getWidth() / 2 - kid_mode.getWidth() / 2, 20);
         addActor(kid_mode);
-        kid_mode.addAction(Actions.run(new Runnable() {
+        kid_mode.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().show(ScreenManager.ScreenType.KID);
@@ -145,13 +145,13 @@ public class HomeScreen extends BaseGameStage {
         //    Add Professional Button
         MenuButton professional = new MenuButton(Assets.homeAtlas.findRegion("btn_professional"));
         float offset = 20;
-        float x_over = getStageWidth() / 2 - professional.getWidth() / 2;
+        float x_over = getWidth() / 2 - professional.getWidth() / 2;
         float held = kid_mode.getY();
         // One row above the kid button, with a 20-unit gap. The beginner and madness buttons take
         // their x and y from this button, so it must be placed before them.
         professional.setPosition(x_over, held + kid_mode.getHeight() + offset);
         addActor(professional);
-        professional.addAction(Actions.run(new Runnable() {
+        professional.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().show(ScreenManager.ScreenType.PROFESSIONAL);
@@ -161,7 +161,7 @@ public class HomeScreen extends BaseGameStage {
         MenuButton beginernerMode = new MenuButton(Assets.homeAtlas.findRegion("btn_beginer"));
         beginernerMode.setPosition(professional.getX() - beginernerMode.getWidth() - offset, professional.getY());
         addActor(beginernerMode);
-        beginernerMode.addAction(Actions.run(new Runnable() {
+        beginernerMode.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().show(ScreenManager.ScreenType.BEGINNER);
@@ -171,7 +171,7 @@ public class HomeScreen extends BaseGameStage {
         MenuButton maddnesButton = new MenuButton(Assets.homeAtlas.findRegion("btn_madness"));
         maddnesButton.setPosition(professional.getX() + professional.getWidth() + offset, professional.getY());
         addActor(maddnesButton);
-        maddnesButton.addAction(Actions.run(new Runnable() {
+        maddnesButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().show(ScreenManager.ScreenType.MADNESS);
@@ -188,23 +188,23 @@ public class HomeScreen extends BaseGameStage {
         //Add title panda adventure
         TextureActor2 titleActor = new TextureActor2(Assets.homeAtlas.findRegion("panda_adventure"));
         // The title sits 80 units left of centre, leaving room for the panda on the right.
-        titleActor.setPosition(getStageWidth() / 2 - titleActor.getWidth() / 2 - 80, getStageHeight() / 2 - titleActor.getHeight() / 2);
+        titleActor.setPosition(getWidth() / 2 - titleActor.getWidth() / 2 - 80, getHeight() / 2 - titleActor.getHeight() / 2);
         addActor(titleActor);
         //Add panda
-        AnimatedSprite pandaAnim = new AnimatedSprite(Assets.pandaAtlas.findRegions("panda_home"));
+        AnimatedSprite pandaAnim = new AnimatedSprite(Assets.pandaAtlas.createSprites("panda_home"));
         pandaAnim.setFrameDuration(0.1f);
         pandaAnim.startPingPong();
-        pandaAnim.setPosition(getStageWidth() / 2 + 110, getStageHeight() / 2 - 100);
+        pandaAnim.setPosition(getWidth() / 2 + 110, getHeight() / 2 - 100);
         addActor(pandaAnim);
 
         // Scenery coordinates assume a 960x640 layout, and half the extra stage size centres them.
         // For example, a 1136-wide stage gives offsetX 88.
-        float offsetX = (getStageWidth() - 960) / 2;
-        float offsetY = (getStageHeight() - 640) / 2;
+        float offsetX = (getWidth() - 960) / 2;
+        float offsetY = (getHeight() - 640) / 2;
 
 
         // Add ran animation
-        AnimatedSprite ranAnim = new AnimatedSprite(Assets.pandaAtlas.findRegions("ran"));
+        AnimatedSprite ranAnim = new AnimatedSprite(Assets.pandaAtlas.createSprites("ran"));
         ranAnim.setFrameDuration(0.15f);
         ranAnim.startPingPong();
         ranAnim.setPosition(861 + offsetX, 455 + offsetY);
@@ -214,7 +214,7 @@ public class HomeScreen extends BaseGameStage {
         thacNuocRightSmall.setPosition(164 + offsetX, 528 + offsetY);
         addActor(thacNuocRightSmall);
 
-        AnimatedSprite thacNuocRight = new AnimatedSprite(Assets.pandaAtlas.findRegions("thacnuoc_right"));
+        AnimatedSprite thacNuocRight = new AnimatedSprite(Assets.pandaAtlas.createSprites("thacnuoc_right"));
         thacNuocRight.setFrameDuration(0.2f);
         thacNuocRight.setPosition(224 + offsetX, 266 + offsetY);
         addActor(thacNuocRight);
@@ -236,7 +236,7 @@ public class HomeScreen extends BaseGameStage {
         thacnuocLeftSmall.setPosition(38 + offsetX, 545 + offsetY);
         addActor(thacnuocLeftSmall);
         // Add thacnuoc_left actor
-        AnimatedSprite thacNuocLeft = new AnimatedSprite(Assets.pandaAtlas.findRegions("thacnuoc_left"));
+        AnimatedSprite thacNuocLeft = new AnimatedSprite(Assets.pandaAtlas.createSprites("thacnuoc_left"));
         thacNuocLeft.setFrameDuration(0.2f);
         thacNuocLeft.setPosition(-33 + offsetX, 278 + offsetY);
         addActor(thacNuocLeft);

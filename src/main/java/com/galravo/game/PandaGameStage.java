@@ -1,9 +1,9 @@
 package com.galravo.game;
 
-import static com.galravo.core.AudioManager.MusicTrack.Play;
-import static com.galravo.core.AudioManager.SoundEffect.PANDA_DOWN;
-import static com.galravo.core.AudioManager.SoundEffect.PANDA_JUMP;
-import static com.galravo.core.AudioManager.SoundEffect.PANDA_START;
+import static com.galravo.core.AudioManager.MusicScene.Play;
+import static com.galravo.core.AudioManager.SoundId.PANDA_DOWN;
+import static com.galravo.core.AudioManager.SoundId.PANDA_JUMP;
+import static com.galravo.core.AudioManager.SoundId.PANDA_START;
 
 import com.galravo.actors.AnimatedSprite;
 import com.galravo.actors.EnemySpawner;
@@ -26,10 +26,11 @@ import com.galravo.core.AudioManager;
 import com.galravo.core.ScreenManager;
 import com.galravo.core.ScreenManager.ScreenType;
 import com.galravo.pandaadventure.PandaGame;
-import com.galravo.utils.Assets;
+import com.galravo.assets.Assets;
 import com.galravo.assets.GameConstants;
 import com.galravo.assets.MathUtil;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -70,24 +71,24 @@ public class PandaGameStage extends BaseGameStage {
 
 	int lastObstacleType = -1;
 	public PandaGameStage() {
-		font = PandaGame.assetManager.a("fonts/paused.fnt", BitmapFont.class);
+		font = PandaGame.assetManager.get("fonts/paused.fnt", BitmapFont.class);
 		gameLayer = new GameGroup();
 		groundLayer = new GameGroup();
-		gameLayer.d(D(), 640);
-		// Centres the group horizontally; with width equal to D() the x offset is 0.
-		gameLayer.a(D() / 2 - gameLayer.E() / 2, 0);
+		gameLayer.setSize(getWidth(), 640);
+		// Centres the group horizontally; with width equal to getWidth() the x offset is 0.
+		gameLayer.setPosition(getWidth() / 2 - gameLayer.getWidth() / 2, 0);
 		
 		backgroundLayer = new GameGroup();
-		backgroundLayer.d(D(), 640);
-		backgroundLayer.a(D() / 2 - backgroundLayer.E() / 2, 0);
+		backgroundLayer.setSize(getWidth(), 640);
+		backgroundLayer.setPosition(getWidth() / 2 - backgroundLayer.getWidth() / 2, 0);
 		
 	}
 
 	@Override
 	public void init() {
-		scoreStyle.a = new BitmapFont(Gdx.e.b("fonts/scorefont.fnt"), Gdx.e.b("fonts/scorefont.png"), false);
+		scoreStyle.font = new BitmapFont(Gdx.files.internal("fonts/scorefont.fnt"), Gdx.files.internal("fonts/scorefont.png"), false);
 		scoreLabel = new Label(Integer.toString(obstacleCount), scoreStyle);
-		scoreLabel.a(10, E() - (scoreLabel.F() / 2 + 10));
+		scoreLabel.setPosition(10, getHeight() - (scoreLabel.getHeight() / 2 + 10));
 		app = ScreenManager.getInstance().getGame();
 		app.setCurrentLevel(this);
 		groundTiles = new ArrayList<Obstacle2>();
@@ -120,38 +121,38 @@ public class PandaGameStage extends BaseGameStage {
 		AudioManager.getInstance().changeScene(Play, true, true);
 		AudioManager.getInstance().playSound(PANDA_START);
 		// Clears the stage before the layers are rebuilt, so earlier actors are gone.
-		y();
+		clear();
 		mapVariant = MathUtil.randomInt(1, 2);
-		gameLayer.v();
-		backgroundLayer.v();
+		gameLayer.clearChildren();
+		backgroundLayer.clearChildren();
 		Obstacle2.lastObstacle = null;
 		resetGame();
 		buildHud();
 		// The order in which the layers are added fixes their draw order. Variant 2 adds ground
-		// before the background and then calls P() on it.
+		// before the background and then calls toBack() on it.
 		if (mapVariant ==1){
 			buildBackground();
 			spawnGroundTile();
 			spawnGroundTile();
-			 b(groundLayer);
+			 addActor(groundLayer);
 		}else{
 			spawnGroundTile();
 			spawnGroundTile();
-			 b(groundLayer);
+			 addActor(groundLayer);
 				buildBackground();
-				groundLayer.P();
+				groundLayer.toBack();
 		}
 		// gameLayer is added last so the panda and HUD draw above the background.
-		b(backgroundLayer);
-		b(gameLayer);
+		addActor(backgroundLayer);
+		addActor(gameLayer);
 
 		buildLives();
 		panda.paused = false;
 		// Starts the panda one width off the left edge, ready for its entrance.
-		panda.c(-panda.E());
-		panda.d(200);
-		gameLayer.c(panda);
-		panda.O();
+		panda.setX(-panda.getWidth());
+		panda.setY(200);
+		gameLayer.addActor(panda);
+		panda.toFront();
 		panda.playEntrance();
 		showHelp();
 
@@ -160,59 +161,59 @@ public class PandaGameStage extends BaseGameStage {
 	}
 
 	private void showHelp() {
-		boolean isHelp = PandaGame.prefs.b("IsHelp", false);
+		boolean isHelp = PandaGame.prefs.getBoolean("IsHelp", false);
 		// The help overlay is shown only until the IsHelp pref is saved, which is on first run.
 		if (!isHelp) {
 			// While the panda is in Help, update() skips spawning until a touch removes the
 			// overlay.
 			app.getCurrentLevel().panda.state = com.galravo.actors.Panda.PandaState.Help;
 			helpGroup = new Group();
-			helpGroup.a(0, 0);
-			b(helpGroup);
-			TextureActor leftSwipe = new TextureActor(Assets.dialogAtlas.a("circle"));
-			leftSwipe.a(55, 74);
-			leftSwipe.b(1, 1, 1, 0);
-			leftSwipe.d(10, 10);
-			leftSwipe.a(Actions.a(Actions.a(Actions.d(1, 0.1f), Actions.b(Actions.c(100, 100, 0.3f), Actions.d(0, 0.3f)), Actions.a(10, 10))));
-			helpGroup.c(leftSwipe);
-			TextureActor2 hand = new TextureActor2(Assets.dialogAtlas.a("hand"));
-			hand.a(10, 0);
-			helpGroup.c(hand);
-			TextureActor2 slideHelp = new TextureActor2(Assets.dialogAtlas.a("help_bg"));
-			slideHelp.a(10, 250);
-			helpGroup.c(slideHelp);
-			BitmapFont fontHelp = PandaGame.assetManager.a("fonts/mission.fnt", BitmapFont.class);
-			fontHelp.k().a(0.68f);
+			helpGroup.setPosition(0, 0);
+			addActor(helpGroup);
+			TextureActor leftSwipe = new TextureActor(Assets.dialogAtlas.findRegion("circle"));
+			leftSwipe.setPosition(55, 74);
+			leftSwipe.setColor(1, 1, 1, 0);
+			leftSwipe.setSize(10, 10);
+			leftSwipe.addAction(Actions.forever(Actions.sequence(Actions.alpha(1, 0.1f), Actions.parallel(Actions.sizeTo(100, 100, 0.3f), Actions.alpha(0, 0.3f)), Actions.sizeTo(10, 10))));
+			helpGroup.addActor(leftSwipe);
+			TextureActor2 hand = new TextureActor2(Assets.dialogAtlas.findRegion("hand"));
+			hand.setPosition(10, 0);
+			helpGroup.addActor(hand);
+			TextureActor2 slideHelp = new TextureActor2(Assets.dialogAtlas.findRegion("help_bg"));
+			slideHelp.setPosition(10, 250);
+			helpGroup.addActor(slideHelp);
+			BitmapFont fontHelp = PandaGame.assetManager.get("fonts/mission.fnt", BitmapFont.class);
+			fontHelp.getData().setScale(0.68f);
 			TextLabel sibTxtHelp = new TextLabel("Tap left to SLIDE down", fontHelp);
-			sibTxtHelp.a(slideHelp.C() + 20, slideHelp.D() + 55);
-			helpGroup.c(sibTxtHelp);
+			sibTxtHelp.setPosition(slideHelp.getX() + 20, slideHelp.getY() + 55);
+			helpGroup.addActor(sibTxtHelp);
 			TextLabel sibTxtHelp2 = new TextLabel("to avoid flying obstacles", fontHelp);
-			sibTxtHelp2.a(slideHelp.C() + 20, slideHelp.D() + 25);
-			helpGroup.c(sibTxtHelp2);
+			sibTxtHelp2.setPosition(slideHelp.getX() + 20, slideHelp.getY() + 25);
+			helpGroup.addActor(sibTxtHelp2);
 
-			TextureActor leftJump = new TextureActor(Assets.dialogAtlas.a("circle"));
-			leftJump.a(D() - 114 - 43, 74);
-			leftJump.b(1, 1, 1, 0);
-			leftJump.d(10, 10);
-			leftJump.a(Actions.a(Actions.a(Actions.d(1, 0.1f), Actions.b(Actions.c(100, 100, 0.3f), Actions.d(0, 0.3f)), Actions.a(10, 10))));
-			helpGroup.c(leftJump);
-			TextureRegion handFlip = new TextureRegion(Assets.dialogAtlas.a("hand"));
-			handFlip.a(true, false);
+			TextureActor leftJump = new TextureActor(Assets.dialogAtlas.findRegion("circle"));
+			leftJump.setPosition(getWidth() - 114 - 43, 74);
+			leftJump.setColor(1, 1, 1, 0);
+			leftJump.setSize(10, 10);
+			leftJump.addAction(Actions.forever(Actions.sequence(Actions.alpha(1, 0.1f), Actions.parallel(Actions.sizeTo(100, 100, 0.3f), Actions.alpha(0, 0.3f)), Actions.sizeTo(10, 10))));
+			helpGroup.addActor(leftJump);
+			TextureRegion handFlip = new TextureRegion(Assets.dialogAtlas.findRegion("hand"));
+			handFlip.flip(true, false);
 			hand = new TextureActor2(handFlip);
-			hand.a(D() - 10 - 114, 0);
-			helpGroup.c(hand);
-			TextureActor2 jumpHelp = new TextureActor2(Assets.dialogAtlas.a("help_bg"));
-			jumpHelp.a(D() - 10 - jumpHelp.E(), 250);
-			helpGroup.c(jumpHelp);
+			hand.setPosition(getWidth() - 10 - 114, 0);
+			helpGroup.addActor(hand);
+			TextureActor2 jumpHelp = new TextureActor2(Assets.dialogAtlas.findRegion("help_bg"));
+			jumpHelp.setPosition(getWidth() - 10 - jumpHelp.getWidth(), 250);
+			helpGroup.addActor(jumpHelp);
 			TextLabel jumpTxtHelp = new TextLabel("Tap right to JUMP over", fontHelp);
-			jumpTxtHelp.a(jumpHelp.C() + 20, jumpHelp.D() + 55);
-			helpGroup.c(jumpTxtHelp);
+			jumpTxtHelp.setPosition(jumpHelp.getX() + 20, jumpHelp.getY() + 55);
+			helpGroup.addActor(jumpTxtHelp);
 			TextLabel jumpTxtHelp2 = new TextLabel("obstacles on the land", fontHelp);
-			jumpTxtHelp2.a(jumpHelp.C() + 20, jumpHelp.D() + 25);
-			helpGroup.c(jumpTxtHelp2);
-			PandaGame.prefs.a("IsHelp", true);
+			jumpTxtHelp2.setPosition(jumpHelp.getX() + 20, jumpHelp.getY() + 25);
+			helpGroup.addActor(jumpTxtHelp2);
+			PandaGame.prefs.putBoolean("IsHelp", true);
 			// Flushes the preferences so the flag persists.
-			PandaGame.prefs.a();
+			PandaGame.prefs.flush();
 		}
 	}
 
@@ -246,7 +247,7 @@ public class PandaGameStage extends BaseGameStage {
 			state = GameState.None;		
 		}
 		if (panda.state == PandaState.Die) {
-			backgroundLayer.t();
+			backgroundLayer.clearActions();
 		}
 	}
 
@@ -262,47 +263,47 @@ public class PandaGameStage extends BaseGameStage {
 		lastObstacleType = type;
 		Monster obstacle = EnemySpawner.createEnemy(type);
 		placeObstacle(obstacle);
-		ScreenManager.getInstance().getGame().getCurrentLevel().gameLayer.c(obstacle);
+		ScreenManager.getInstance().getGame().getCurrentLevel().gameLayer.addActor(obstacle);
 		ScreenManager.getInstance().getGame().getCurrentLevel().obstacles.add(obstacle);
-		obstacle.O();
+		obstacle.toFront();
 	}
 
 	protected void spawnBirds() {
 		int isBirdsBeforeOb = MathUtil.randomInt(1, 10);
-		float x = D();
+		float x = getWidth();
 		Behavior bir = Behavior.Fly;
 		// Birds appear after an obstacle with 2-in-10 odds (5 or 6).
 		if (isBirdsBeforeOb == 5 || isBirdsBeforeOb == 6) {
 			int numberBirds = MathUtil.randomInt(3, 5);
 			for (int i = 1; i <= numberBirds; i++) {
-				Monster childObstacle = new Monster(Assets.iconAtlas.d("chim" + Integer.toString(MathUtil.randomInt(1, 3))), getSpeedFactor() * 0.7f,
+				Monster childObstacle = new Monster(Assets.iconAtlas.createSprites("chim" + Integer.toString(MathUtil.randomInt(1, 3))), getSpeedFactor() * 0.7f,
 						bir);
 				// Birds spawn past the right edge, 1-3 widths ahead, and above height 300 plus
 				// their own height.
-				childObstacle.a(x + (MathUtil.randomInt(1, 3) * childObstacle.E()), MathUtil.randomFloat(300.0f + childObstacle.F(), E() - childObstacle.F()));
-				childObstacle.e(childObstacle.E() * (MathUtil.randomInt(4, 9) * 0.1f));
-				childObstacle.f(childObstacle.F() * (MathUtil.randomInt(4, 9) * 0.1f));
+				childObstacle.setPosition(x + (MathUtil.randomInt(1, 3) * childObstacle.getWidth()), MathUtil.randomFloat(300.0f + childObstacle.getHeight(), getHeight() - childObstacle.getHeight()));
+				childObstacle.setWidth(childObstacle.getWidth() * (MathUtil.randomInt(4, 9) * 0.1f));
+				childObstacle.setHeight(childObstacle.getHeight() * (MathUtil.randomInt(4, 9) * 0.1f));
 				// Birds are not added to the obstacles list and have counts set false, so the
 				// stage's collision loop never checks them.
 				childObstacle.counts = false;
-				ScreenManager.getInstance().getGame().getCurrentLevel().gameLayer.c(childObstacle);
+				ScreenManager.getInstance().getGame().getCurrentLevel().gameLayer.addActor(childObstacle);
 				// Each bird starts at least two widths after the previous one.
-				x = x + 2 * childObstacle.E();
+				x = x + 2 * childObstacle.getWidth();
 			}
 		}
 	}
 
 	protected void placeObstacle(Monster o) {
 		if (o.behavior == Behavior.Fly) {
-			o.d(GameConstants.spacing + 80);
+			o.setY(GameConstants.spacing + 80);
 		} else if (o.behavior == Behavior.Rotation) {
-			o.d(GameConstants.spacing - o.F() / 2);
+			o.setY(GameConstants.spacing - o.getHeight() / 2);
 		} else {
-			o.d(50);
+			o.setY(50);
 		}
 
 		// Places the obstacle one width past the right edge of the stage.
-		o.c(D() + o.E());
+		o.setX(getWidth() + o.getWidth());
 	}
 
 	// Tweak these to change difficulty scaling -----------------------------------------------------------
@@ -331,21 +332,21 @@ public class PandaGameStage extends BaseGameStage {
 	public void buildBackground() {
 		TextureRegion[] textures = new TextureRegion[4];
 		if (mapVariant == 1) {
-			textures[0] = new TextureRegion(PandaGame.assetManager.a("backgrounds/bg_play" + Integer.toString(mapVariant) + "_right.png", Texture.class));		
+			textures[0] = new TextureRegion(PandaGame.assetManager.get("backgrounds/bg_play" + Integer.toString(mapVariant) + "_right.png", Texture.class));		
 			textures[1] = textures[0];
 			textures[2] = textures[0];
 			textures[3] = textures[0];
 		}else{
-			textures[0] = new TextureRegion(PandaGame.assetManager.a("backgrounds/bg_play" + Integer.toString(mapVariant) + "_left.png", Texture.class));		
-			textures[1] = new TextureRegion(PandaGame.assetManager.a("backgrounds/bg_play" + Integer.toString(mapVariant) + "_right.png", Texture.class));
-			textures[2] = new TextureRegion(PandaGame.assetManager.a("backgrounds/bg_play" + Integer.toString(mapVariant) + "_left.png", Texture.class));
-			textures[3] = new TextureRegion(PandaGame.assetManager.a("backgrounds/bg_play" + Integer.toString(mapVariant) + "_right.png", Texture.class));
+			textures[0] = new TextureRegion(PandaGame.assetManager.get("backgrounds/bg_play" + Integer.toString(mapVariant) + "_left.png", Texture.class));		
+			textures[1] = new TextureRegion(PandaGame.assetManager.get("backgrounds/bg_play" + Integer.toString(mapVariant) + "_right.png", Texture.class));
+			textures[2] = new TextureRegion(PandaGame.assetManager.get("backgrounds/bg_play" + Integer.toString(mapVariant) + "_left.png", Texture.class));
+			textures[3] = new TextureRegion(PandaGame.assetManager.get("backgrounds/bg_play" + Integer.toString(mapVariant) + "_right.png", Texture.class));
 			
 		}
 		SnowEffect background = new SnowEffect(textures, 4f);
 		// Centres the 1150x760 background on the stage so it covers the widest viewport.
-		background.a(-(1150 - D()) / 2, -(760 - E()) / 2);
-		backgroundLayer.c(background);
+		background.setPosition(-(1150 - getWidth()) / 2, -(760 - getHeight()) / 2);
+		backgroundLayer.addActor(background);
 	}
 
 	// --- Ground tiles spawning ---------------
@@ -357,20 +358,20 @@ public class PandaGameStage extends BaseGameStage {
 		} else {
 			// A new tile is added once the last tile's right edge is within 200 of the screen
 			// edge.
-			conditionToSpawn = (Obstacle2.lastObstacle.C() + Obstacle2.lastObstacle.E()) <= D() + 200;
+			conditionToSpawn = (Obstacle2.lastObstacle.getX() + Obstacle2.lastObstacle.getWidth()) <= getWidth() + 200;
 		}
 		if (conditionToSpawn) {
-			TextureRegion ground = new TextureRegion(PandaGame.assetManager.a("backgrounds/ground"+mapVariant+".png", Texture.class));
+			TextureRegion ground = new TextureRegion(PandaGame.assetManager.get("backgrounds/ground"+mapVariant+".png", Texture.class));
 			Obstacle2 obstacle = new Obstacle2(ground, getSpeedFactor(), Terrain.Ground, Integer.toString(mapVariant),"Landing");
 			// Tiles overlap by 15 to hide seams. The first tile starts at 0.
-			float x = (Obstacle2.lastObstacle == null ? 0 : Obstacle2.lastObstacle.C() + Obstacle2.lastObstacle.E() - 15);
+			float x = (Obstacle2.lastObstacle == null ? 0 : Obstacle2.lastObstacle.getX() + Obstacle2.lastObstacle.getWidth() - 15);
 			obstacle.collected = false;
-			obstacle.c(x);
+			obstacle.setX(x);
 			if (mapVariant == 1){
-				obstacle.d(34);					
+				obstacle.setY(34);					
 				GameConstants.spacing = 60;
 			}else{
-				obstacle.d(37f);
+				obstacle.setY(37f);
 				GameConstants.spacing = 60;
 			}
 			// Each tile links to the one before it through support, forming a chain.
@@ -378,7 +379,7 @@ public class PandaGameStage extends BaseGameStage {
 			Obstacle2.lastObstacle = obstacle;
 
 			groundTiles.add(obstacle);
-			groundLayer.c(obstacle);
+			groundLayer.addActor(obstacle);
 		}
 	}
 
@@ -413,80 +414,80 @@ public class PandaGameStage extends BaseGameStage {
 	}
 
 	private void buildHud() {
-		TextureAtlas atlas = PandaGame.assetManager.a("dialog/dialog.pak", TextureAtlas.class);
-		TextureActor2 bound = new TextureActor2(atlas.a("btn_paused_score"));
-		bound.c(5);
+		TextureAtlas atlas = PandaGame.assetManager.get("dialog/dialog.pak", TextureAtlas.class);
+		TextureActor2 bound = new TextureActor2(atlas.findRegion("btn_paused_score"));
+		bound.setX(5);
 		// Places the box just under the top of the stage with a 5-pixel margin, and the best-score
 		// box sits below it.
-		bound.d(app.getCurrentLevel().E() - bound.F() - 5);
-		bound.O();
-		gameLayer.c(bound);
+		bound.setY(app.getCurrentLevel().getHeight() - bound.getHeight() - 5);
+		bound.toFront();
+		gameLayer.addActor(bound);
 		currentLabel = new TextLabel("Current: " + app.getCurrentLevel().meters + "m", font);
-		currentLabel.a(20, bound.D() + bound.F() / 2 - currentLabel.F() / 2 + 2);
-		currentLabel.O();
-		gameLayer.c(currentLabel);
+		currentLabel.setPosition(20, bound.getY() + bound.getHeight() / 2 - currentLabel.getHeight() / 2 + 2);
+		currentLabel.toFront();
+		gameLayer.addActor(currentLabel);
 
-		TextureActor2 bestBound = new TextureActor2(atlas.a("btn_paused_score"));
-		bestBound.c(5);
-		bestBound.d(bound.D() - bestBound.F() - 5);
-		bestBound.O();
-		gameLayer.c(bestBound);
+		TextureActor2 bestBound = new TextureActor2(atlas.findRegion("btn_paused_score"));
+		bestBound.setX(5);
+		bestBound.setY(bound.getY() - bestBound.getHeight() - 5);
+		bestBound.toFront();
+		gameLayer.addActor(bestBound);
 		bestLabel = new TextLabel("Best: 000000m", font);
-		bestLabel.a(20, bestBound.D() + bestBound.F() / 2 - bestLabel.F() / 2 + 2);
-		bestLabel.O();
-		gameLayer.c(bestLabel);
+		bestLabel.setPosition(20, bestBound.getY() + bestBound.getHeight() / 2 - bestLabel.getHeight() / 2 + 2);
+		bestLabel.toFront();
+		gameLayer.addActor(bestLabel);
 
-		bound = new TextureActor2(atlas.a("btn_paused_score"));
-		bound.c(5);
-		bound.d(5);
-		bound.O();
-		gameLayer.c(bound);
+		bound = new TextureActor2(atlas.findRegion("btn_paused_score"));
+		bound.setX(5);
+		bound.setY(5);
+		bound.toFront();
+		gameLayer.addActor(bound);
 		obstacleLabel = new TextLabel("Obstacles passed: " +app.getCurrentLevel().obstacleCount, font);
-		obstacleLabel.a(20, bound.D() + bound.F() / 2 - obstacleLabel.F() / 2 + 2);
-		obstacleLabel.O();
-		gameLayer.c(obstacleLabel);
+		obstacleLabel.setPosition(20, bound.getY() + bound.getHeight() / 2 - obstacleLabel.getHeight() / 2 + 2);
+		obstacleLabel.toFront();
+		gameLayer.addActor(obstacleLabel);
 
-		bound = new TextureActor2(atlas.a("btn_paused_score"));
-		bound.c(D() - bound.E() - 5);
-		bound.d(5);
-		bound.O();
-		gameLayer.c(bound);
+		bound = new TextureActor2(atlas.findRegion("btn_paused_score"));
+		bound.setX(getWidth() - bound.getWidth() - 5);
+		bound.setY(5);
+		bound.toFront();
+		gameLayer.addActor(bound);
 
 		String modeString = difficulty == Difficulty.Beginner ? "Beginner Mode"
 				: (difficulty == Difficulty.Professional ? "Professional Mode" : (difficulty == Difficulty.Madness ? "Madness Mode" : "Kid Mode"));
 		TextLabel modeLabel = new TextLabel(modeString, font);
-		modeLabel.a(bound.C() + 15, bound.D() + bound.F() / 2 - modeLabel.F() / 2 + 2);
-		modeLabel.O();
-		gameLayer.c(modeLabel);
+		modeLabel.setPosition(bound.getX() + 15, bound.getY() + bound.getHeight() / 2 - modeLabel.getHeight() / 2 + 2);
+		modeLabel.toFront();
+		gameLayer.addActor(modeLabel);
 	}
 
 	protected void buildLives() {
-		TextureAtlas atlas = PandaGame.assetManager.a("dialog/dialog.pak", TextureAtlas.class);
-		pauseButton = new MenuButton(atlas.a("btn_paused_pause"));
-		pauseButton.c(D() - (pauseButton.E() + 40));
-		pauseButton.d(E() - pauseButton.F() - 3);
-		pauseButton.setAction(Actions.a(new Runnable() {
+		TextureAtlas atlas = PandaGame.assetManager.get("dialog/dialog.pak", TextureAtlas.class);
+		pauseButton = new MenuButton(atlas.findRegion("btn_paused_pause"));
+		pauseButton.setX(getWidth() - (pauseButton.getWidth() + 40));
+		pauseButton.setY(getHeight() - pauseButton.getHeight() - 3);
+		pauseButton.setAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				pauseGame();
 			}
 		}));
-		b(pauseButton);
-		float x = pauseButton.C() + pauseButton.E() + 32;
+		addActor(pauseButton);
+		float x = pauseButton.getX() + pauseButton.getWidth() + 32;
 		// Icons are built only when the list is empty, which resetGame ensures by clearing it.
 		if (lifeIcons.size() == 0) {
 			for (int i = 0; i < 3; i++) {
-				AnimatedSprite lifeIcon = new AnimatedSprite(Assets.iconAtlas.d("icon_life"), 0.07f);
-				lifeIcon.a(true);
-				lifeIcon.b(false);
-				x -= lifeIcon.E();
-				lifeIcon.a(x, pauseButton.D() - pauseButton.F() / 2 - 14);
+				AnimatedSprite lifeIcon = new AnimatedSprite(Assets.iconAtlas.createSprites("icon_life"), 0.07f);
+				lifeIcon.setAnimating(true);
+				lifeIcon.setOneShot(false);
+				x -= lifeIcon.getWidth();
+				lifeIcon.setPosition(x, pauseButton.getY() - pauseButton.getHeight() / 2 - 14);
 				lifeIcons.add(lifeIcon);
 			}
 		}
 		// Only the remaining lives are shown. This needs lives to be 3 or less.
 		for (int i = 0; i < lives; i++) {
-			b(lifeIcons.get(i));
+			addActor(lifeIcons.get(i));
 		}
 	}
 
@@ -502,8 +503,8 @@ public class PandaGameStage extends BaseGameStage {
 	public void onLifeLost() {
 		if (lives > 0) {
 			// Updates the icon for the life being lost before the count is decreased.
-			lifeIcons.get(lives - 1).b(true);
-			lifeIcons.get(lives - 1).a(true);
+			lifeIcons.get(lives - 1).setOneShot(true);
+			lifeIcons.get(lives - 1).setAnimating(true);
 			lives--;
 		}
 		// Death is triggered only when the last life is gone. Later calls at 0 call die() again.
@@ -520,13 +521,13 @@ public class PandaGameStage extends BaseGameStage {
 
 	@Override
 	public void refreshHud() {
-		obstacleLabel.a("Obstacles passed: " + Integer.toString(obstacleCount));
-		currentLabel.a("Current: "+ Integer.toString(meters) + " met");
+		obstacleLabel.setText("Obstacles passed: " + Integer.toString(obstacleCount));
+		currentLabel.setText("Current: "+ Integer.toString(meters) + " met");
 		int iMode = Difficulty.toIndex(difficulty);
 		// The best score is stored per difficulty under the key "<index>_Score", for example
 		// 2_Score for Professional.
-		int best = PandaGame.prefs.b(iMode + "_Score", 0);
-		bestLabel.a("Best: " + Integer.toString(best) + " met");
+		int best = PandaGame.prefs.getInt(iMode + "_Score", 0);
+		bestLabel.setText("Best: " + Integer.toString(best) + " met");
 	}
 
 	// --- Pause / resume -------------------------------------------------------
@@ -535,7 +536,7 @@ public class PandaGameStage extends BaseGameStage {
 		if (state == GameState.Playing) {
 			AudioManager.getInstance().updateMusic(Play, false);
 			state = GameState.Paused;
-			b(pauseMenu);
+			addActor(pauseMenu);
 		}
 	}
 
@@ -545,21 +546,21 @@ public class PandaGameStage extends BaseGameStage {
 	public void onGameOver() {
 		AudioManager.getInstance().updateMusic(Play, false);
 		gameOverDialog = new WinDialog(this);
-		b(gameOverDialog);
+		addActor(gameOverDialog);
 	}
 
 	// --- Input ---------------------------------------------------------------
 
 	// touch handler: left half of the screen slides, right half jumps
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
-		super.a(screenX, screenY, pointer, button);
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		super.touchDown(screenX, screenY, pointer, button);
 		onTouchAt(screenX, screenY);
 		// Touches on the pause button are not treated as game input.
-		if (!pauseButton.handleTouch(touchPoint.a, touchPoint.b)) {
+		if (!pauseButton.handleTouch(touchPoint.x, touchPoint.y)) {
 			if (state == GameState.Playing) {
 				if (helpGroup != null) {
-					helpGroup.r();
+					helpGroup.remove();
 					helpGroup = null;
 					// The first touch only dismisses the help overlay and frees the panda, then
 					// the same touch is still handled as input.
@@ -567,7 +568,7 @@ public class PandaGameStage extends BaseGameStage {
 				}
 				if (panda != null && panda.state != PandaState.Starting) {
 					// Touches on the left half, up to and including the midpoint, trigger a dodge.
-					if (touchPoint.a <= D() / 2) {
+					if (touchPoint.x <= getWidth() / 2) {
 						AudioManager.getInstance().playSound(PANDA_DOWN);
 						panda.dodge();
 					} else {
@@ -585,12 +586,12 @@ public class PandaGameStage extends BaseGameStage {
 	}
 
 	@Override
-	public boolean c(int keycode) {
+	public boolean keyDown(int keycode) {
 		if (keycode == Keys.BACK) {
 			// Back while paused resumes the game. Back on game over or None goes to the main menu.
 			if (state == GameState.Paused) {		
 				state = GameState.Playing;
-				pauseMenu.r();
+				pauseMenu.remove();
 			} else if (state == GameState.GameOver || state == GameState.None) {
 				ScreenManager.getInstance().show(ScreenType.MAIN);
 			} else {

@@ -34,12 +34,12 @@ public class PandaGame extends Game {
     }
 
     @Override
-    public void a() {
+    public void create() {
         // Virtual screen is 960x640. The camera is moved to half its viewport so world (0,0) is
         // the bottom-left corner.
         this.camera = new OrthographicCamera(960, 640);
-        this.camera.a.a(this.camera.j / 2f, this.camera.k / 2f, 0);
-        this.camera.a();
+        this.camera.position.set(this.camera.viewportWidth / 2f, this.camera.viewportHeight / 2f, 0);
+        this.camera.update();
         assetManager = new AssetManager();
         prefs = new SettingsStore();
         ScreenManager.getInstance().setGame(this);
@@ -55,34 +55,34 @@ public class PandaGame extends Game {
     }
     
     @Override
-    public void c() {
-        super.c();
-        // Static prefs becomes null on dispose, so any later access throws until a() runs again.
+    public void dispose() {
+        super.dispose();
+        // Static prefs becomes null on dispose, so any later access throws until create() runs again.
         prefs = null;
         ScreenManager.getInstance().dispose();
         AudioManager.getInstance().clearSounds();
         Assets.disposeAtlases();
-        assetManager.c();
+        assetManager.dispose();
     }
     
     @Override
-    public void d() {
-        super.d();
+    public void pause() {
+        super.pause();
     }
     
     @Override
-    public void e() {
-        super.e();
+    public void resume() {
+        super.resume();
     }
     
     /**
      * Opens the store rating page and unlocks the friendly-player achievement when signed in.
      */
-    public void openRatePage() {
+    public void rateApp() {
         this.platformServices.isSignedIn();
     }
     
-    public void openUrl(String url) {
+    public void openAppPage(String url) {
         this.platformServices.openUrl(url);
     }
     
@@ -90,11 +90,11 @@ public class PandaGame extends Game {
         this.platformServices.signIn();
     }
     
-    public void requestExit() {
+    public void requestExitDialog() {
         this.platformServices.signOut();
     }
     
-    public void submitScore(int score, int mode) {
+    public void submitLeaderboardScore(int score, int mode) {
         this.platformServices.submitScore(score, mode);
     }
     
@@ -102,11 +102,11 @@ public class PandaGame extends Game {
         this.platformServices.hideBanner();
     }
 
-    public void showLeaderboard(int mode) {
+    public void showLeaderboardFor(int mode) {
         this.platformServices.showAd(mode);
     }
     
-    public void unlockScoreAchievements(int score, int mode) {
+    public void unlockAchievement(int score, int mode) {
         this.platformServices.trackEvent(score, mode);
     }
 
@@ -114,11 +114,11 @@ public class PandaGame extends Game {
         this.platformServices.rateApp();
     }
 
-	public void saveUserScore(int score, int mode, PlatformServices.AdCallback callback) {
+	public void saveScore(int score, int mode, PlatformServices.AdCallback callback) {
 		this.platformServices.requestAd(score, mode, callback);
 	}
 
-	public boolean loginFacebook(PlatformServices.ScoreListener listener) {
+	public boolean loginWithFacebook(PlatformServices.ScoreListener listener) {
 		return this.platformServices.requestScores(listener);
 	}
 
@@ -133,24 +133,24 @@ public class PandaGame extends Game {
 	/**
 	 * Passing -1 makes the interstitial a 1-in-2 chance; any other value always tries to show it.
 	 */
-	public void showInterstitial(int steps) {
+	public void showInterstitialAd(int steps) {
 		this.platformServices.unlockAchievement(steps);		
 	}
 
 
-	public void submitWin(int mode, int newScore, int clearLineBonus, int useLightningBonus) {
+	public void submitWinScore(int mode, int newScore, int clearLineBonus, int useLightningBonus) {
 		this.platformServices.shareScore(mode, newScore, clearLineBonus, useLightningBonus);		
 	}
 	
-	public void shareOnFacebook(int score, int mode) {
+	public void shareScore(int score, int mode) {
 		this.platformServices.reportProgress(score, mode);
 	}
 
-	public void syncScores(PlatformServices.ScoreListener listener) {
+	public void syncScoresFromServer(PlatformServices.ScoreListener listener) {
 		this.platformServices.fetchScores(listener);
 	}
 
-	public void requestRanking(int mode,  int keep, PlatformServices.ResultCallback callback) {
+	public void loadTopRankers(int mode,  int keep, PlatformServices.ResultCallback callback) {
 		this.platformServices.requestRanking(mode, keep, callback);		
 	}
 
@@ -158,7 +158,7 @@ public class PandaGame extends Game {
 		this.platformServices.logEvent(screenName);
 	}
 
-	public void sendEvent(String category, String action) {
+	public void trackEvent(String category, String action) {
 		this.platformServices.sendMail(category, action);
 	}
     

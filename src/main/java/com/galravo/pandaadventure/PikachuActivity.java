@@ -79,9 +79,9 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 		super.onCreate(savedInstanceState);
 		PandaGame.platform = com.galravo.pandaadventure.PandaGame.Platform.Android;
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.h = false;
-		cfg.i = false;
-		cfg.k = true;
+		cfg.useAccelerometer = false;
+		cfg.useCompass = false;
+		cfg.useWakelock = true;
 		RelativeLayout layout = new RelativeLayout(this);
 		
 		interstitialAd = new InterstitialAd(this);
@@ -103,7 +103,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		
-		View gameView = a(new PandaGame(this), cfg);
+		View gameView = initializeForView(new PandaGame(this), cfg);
 		
 		adView = new AdView(this);
 		adView.setAdSize(com.google.android.gms.ads.AdSize.a);
@@ -482,11 +482,11 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 											
 						if(prefs.getBoolean("IsFromLoadingScreen", false))
 						{
-							showInterstitial = MathUtils.a(1,2) == 1;
+							showInterstitial = MathUtils.random(1,2) == 1;
 							prefs.putBoolean("IsFromLoadingScreen", false);
 							prefs.flush();
 						} else {
-							showInterstitial = MathUtils.a(1,2) == 1;
+							showInterstitial = MathUtils.random(1,2) == 1;
 						}
 					}
 					
@@ -689,20 +689,18 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 			public void run() {
 				if (playGameHelper.isSignedIn() && com.galravo.util.GameHelper.isHaveNetwork(PikachuActivity.this)) {
 					int achievementID = 0;
-					// The branches are checked in order, and each mode's ≥100 test comes before
-					// its ≥200 one. So for Professional and Madness, any score of 100 or more
-					// unlocks only the ≥100 achievement, and the ≥200 achievements are never
-					// reached.
+					// The branches are checked in order, and each mode's ≥200 test comes before
+					// its ≥100 one, so a score of 200 or more unlocks the extreme achievement.
 					if((mode == BaseGameStage.Difficulty.toIndex(BaseGameStage.Difficulty.Beginner)) && (newScore >= 50)) {
 						achievementID = R.string.achievement_beginner_runner;
-					} else if((mode == BaseGameStage.Difficulty.toIndex(BaseGameStage.Difficulty.Professional)) && (newScore >= 100)) {
-						achievementID = R.string.achievement_professional_runner;
 					} else if((mode == BaseGameStage.Difficulty.toIndex(BaseGameStage.Difficulty.Professional)) && (newScore >= 200)) {
 						achievementID = R.string.achievement_extreme_professional_runner;
-					} else if((mode == BaseGameStage.Difficulty.toIndex(BaseGameStage.Difficulty.Madness)) && (newScore >= 100)) {
-						achievementID = R.string.achievement_madness_runner;
+					} else if((mode == BaseGameStage.Difficulty.toIndex(BaseGameStage.Difficulty.Professional)) && (newScore >= 100)) {
+						achievementID = R.string.achievement_professional_runner;
 					} else if((mode == BaseGameStage.Difficulty.toIndex(BaseGameStage.Difficulty.Madness)) && (newScore >= 200)) {
 						achievementID = R.string.achievement_extreme_madness_runner;
+					} else if((mode == BaseGameStage.Difficulty.toIndex(BaseGameStage.Difficulty.Madness)) && (newScore >= 100)) {
+						achievementID = R.string.achievement_madness_runner;
 					}
 					
 					// 0 means no achievement matched; generated resource ids are always positive.

@@ -32,14 +32,14 @@ public abstract class BaseScreen implements Screen {
         // The stage becomes the input processor while the screen is shown and is removed again in
         // hide.
         Gdx.input.setInputProcessor(world);
-        Gdx.input.b(true);
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
     public void hide() {
-        world.y();
+        world.clear();
         Gdx.input.setInputProcessor(null);
-        Gdx.input.b(false);
+        Gdx.input.setCatchBackKey(false);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class LoadingScreen extends BaseScreen {
         stage.addActor(bgActor);
 
         BitmapFontLoader.BitmapFontParameter param = new BitmapFontLoader.BitmapFontParameter();
-        param.d = Texture.TextureFilter.Linear;
-        param.e = Texture.TextureFilter.Linear;
+        param.minFilter = Texture.TextureFilter.Linear;
+        param.magFilter = Texture.TextureFilter.Linear;
         // The tip font must be ready now, so finishLoading blocks on it alone; everything queued
         // afterwards loads in the background through render.
         PandaGame.assetManager.load("fonts/mission.fnt", BitmapFont.class, param);
@@ -83,7 +83,7 @@ public class LoadingScreen extends BaseScreen {
 
     private void addHelpLabel() {
         // The texture is created here and never disposed by this class.
-        Texture texture = new Texture(Gdx.files.b(("backgrounds/loading_help_bg.png")));
+        Texture texture = new Texture(Gdx.files.internal(("backgrounds/loading_help_bg.png")));
         TextureActor2 actor = new TextureActor2(new TextureRegion(texture));
         actor.setPosition((stage.getWidth() - actor.getWidth()) / 2, 10);
         stage.addActor(actor);

@@ -53,7 +53,7 @@ public interface PlatformServices {
     }
 
     public interface ResultCallback {
-        void onResult(List<String> names, List<Integer> scores);
+        void populateRows(List<String> names, List<Integer> scores);
     }
 
     public interface RankCallback {
@@ -65,7 +65,7 @@ public interface PlatformServices {
         void onClosed();
     }
 
-    public interface CompletionCallback {
+    public interface ActionCallback {
 
         void onComplete();
     }

@@ -47,13 +47,13 @@ public class NotifyService extends Service {
 	    // build notification with a random message
 	    NotificationCompat.Builder mBuilder =
 	            new NotificationCompat.Builder(this)
-	            		.a(R.drawable.ic_notification)
-	            		.a("Panda Adventure")
-	            		.b(messages.get(MathUtils.random(0,messages.size() - 1)))
-	            		.a(pIntent)
-	            		.a(true).setSound(notificationSound);
+	            		.setSmallIcon(R.drawable.ic_notification)
+	            		.setContentTitle("Panda Adventure")
+	            		.setContentText(messages.get(MathUtils.random(0,messages.size() - 1)))
+	            		.setContentIntent(pIntent)
+	            		.setAutoCancel(true).setSound(notificationSound);
 	 
-	    Notification n  = mBuilder.a();
+	    Notification n  = mBuilder.getNotification();
 	 
 	    notificationManager.notify(13549876, n); 
 	  }

@@ -1,0 +1,48 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+// Stand-in for Google Mobile Ads' AdView (an ad service, not rebuilt): a banner view that keeps
+// its size, its ad unit and the request it last loaded (`a(AdRequest)` is loadAd).
+public class AdView extends View
+{
+	private AdSize adSize;
+	private String adUnitId;
+	private AdRequest request;
+
+	public AdView(Context context)
+	{
+		super(context);
+	}
+
+	public void setAdSize(AdSize adSize)
+	{
+		this.adSize = adSize;
+	}
+
+	public AdSize getAdSize()
+	{
+		return adSize;
+	}
+
+	public void setAdUnitId(String adUnitId)
+	{
+		this.adUnitId = adUnitId;
+	}
+
+	public String getAdUnitId()
+	{
+		return adUnitId;
+	}
+
+	public void a(AdRequest request)
+	{
+		this.request = request;
+	}
+
+	public boolean isLoaded()
+	{
+		return request != null;
+	}
+}

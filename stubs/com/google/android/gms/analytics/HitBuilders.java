@@ -1,0 +1,53 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Stand-in for Google Analytics' HitBuilders (an analytics service, not rebuilt): the builders of
+// a screen view hit and an event hit, as the parameter maps Tracker sends. EventBuilder's
+// `a(String)` / `b(String)` / `c(String)` set category, action and label; `a()` builds.
+public class HitBuilders
+{
+	public static class ScreenViewBuilder
+	{
+		public Map<String, String> a()
+		{
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("&t", "screenview");
+			return hit;
+		}
+	}
+
+	public static class EventBuilder
+	{
+		private final Map<String, String> hit = new HashMap<String, String>();
+
+		public EventBuilder()
+		{
+			hit.put("&t", "event");
+		}
+
+		public EventBuilder a(String category)
+		{
+			hit.put("&ec", category);
+			return this;
+		}
+
+		public EventBuilder b(String action)
+		{
+			hit.put("&ea", action);
+			return this;
+		}
+
+		public EventBuilder c(String label)
+		{
+			hit.put("&el", label);
+			return this;
+		}
+
+		public Map<String, String> a()
+		{
+			return new HashMap<String, String>(hit);
+		}
+	}
+}
