@@ -1,6 +1,6 @@
 package com.galravo.dialogs;
 
-import static com.galravo.dialogs.Ui.button;
+import static com.galravo.dialogs.Ui.showing;
 import static com.galravo.dialogs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +48,10 @@ public class PauseDialogTest {
     public void buttonBackAndAppPauseOpenItAndItsButtonsWork() {
         PandaGameStage run = Ui.startRun(host, ScreenType.KID);
 
-        tap(host, button(run.getRoot(), "btn_paused_pause"));
+        tap(host, showing(run.getRoot(), "btn_paused_pause"));
         PauseDialog dialog = Ui.shown(host, PauseDialog.class);
         assertEquals(GameState.Paused, run.state);
-        tap(host, button(dialog, "btn_paused_continue"));
+        tap(host, showing(dialog, "btn_paused_continue"));
         assertEquals(GameState.Playing, run.state);
         assertFalse(dialog.hasParent());
 
@@ -76,7 +76,7 @@ public class PauseDialogTest {
         assertEquals(!music, host.onGame(() -> PandaGame.prefs.getBoolean("Music", true)));
 
         // "adv" opens the developer's page in the store
-        tap(host, button(dialog, "adv"));
+        tap(host, showing(dialog, "adv"));
         host.waitFor(() -> shadowOf(host.activity).peekNextStartedActivity() != null, "the store");
         Intent store = shadowOf(host.activity).getNextStartedActivity();
         assertEquals("market://developer?id=ExampleStudio", store.getDataString());
@@ -89,7 +89,7 @@ public class PauseDialogTest {
             run.addMiss(3);
             run.lives = 1;
         });
-        tap(host, button(dialog, "btn_paused_replay"));
+        tap(host, showing(dialog, "btn_paused_replay"));
         host.onGame(() -> {
             assertEquals(GameState.Playing, run.state);
             assertNotSame(panda, run.panda);
@@ -101,7 +101,7 @@ public class PauseDialogTest {
         });
 
         host.key(Keys.BACK);
-        tap(host, button(dialog, "btn_paused_home"));
+        tap(host, showing(dialog, "btn_paused_home"));
         host.waitFor(() -> host.screen() instanceof MainMenuScreen, "the main menu");
     }
 }

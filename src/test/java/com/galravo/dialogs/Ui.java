@@ -73,7 +73,7 @@ public final class Ui {
     }
 
     /** The button (or other TextureActor) that shows the atlas region of that name. */
-    public static TextureActor button(Group root, String region) {
+    public static TextureActor showing(Group root, String region) {
         for (TextureActor a : all(root, TextureActor.class)) {
             Object r = field(TextureActor.class, "region", a);
             if (r instanceof TextureAtlas.AtlasRegion && ((TextureAtlas.AtlasRegion) r).name.equals(region)) {
