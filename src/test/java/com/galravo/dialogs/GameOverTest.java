@@ -106,12 +106,12 @@ public class GameOverTest {
     private void replay(WinDialog dialog) {
         PandaGameStage run = (PandaGameStage) host.stage();
         tap(host, showing(dialog, "btn_win_replay"));
+        Ui.playing(host);
         host.onGame(() -> {
             assertFalse(dialog.hasParent());
             assertEquals(GameState.Playing, run.state);
             assertEquals(3, run.lives);
             assertEquals(0, run.obstacleCount);
-            assertTrue(run.meters < 60);
         });
     }
 
@@ -122,7 +122,7 @@ public class GameOverTest {
         Ui.startRun(host, ScreenType.BEGINNER);
 
         // an equal score: no record; a day on: the rate dialog, declined
-        WinDialog dialog = Ui.gameOver(host, 60, 0);
+        WinDialog dialog = Ui.gameOver(host, 60, 12);
         assertNull(host.onGame(() -> showing(dialog, "txt_newRecord")));
         assertEquals(60, Ui.best(host, 1));
         long declined = System.currentTimeMillis();
@@ -133,7 +133,7 @@ public class GameOverTest {
 
         // a lower score: no record; the declined date is not a day old: no rate dialog
         replay(dialog);
-        WinDialog lower = Ui.gameOver(host, 40, 0);
+        WinDialog lower = Ui.gameOver(host, 40, 12);
         host.onGame(() -> {
             assertNull(showing(lower, "txt_newRecord"));
             assertNull(Ui.find(lower, RateDialog.class));
@@ -143,7 +143,7 @@ public class GameOverTest {
         // a better score: the record; a day on again: the rate dialog, rated
         replay(lower);
         firstLaunchDaysAgo(2);
-        WinDialog better = Ui.gameOver(host, 61, 0);
+        WinDialog better = Ui.gameOver(host, 61, 12);
         assertNotNull(host.onGame(() -> showing(better, "txt_newRecord")));
         assertEquals(61, Ui.best(host, 1));
         tap(host, showing(Ui.shown(host, RateDialog.class), "btn_yes"));

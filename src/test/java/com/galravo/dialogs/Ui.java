@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.galravo.actors.Panda;
 import com.galravo.actors.TextLabel;
 import com.galravo.actors.TextureActor;
 import com.galravo.core.ScreenManager;
@@ -22,8 +23,14 @@ public final class Ui {
     /** Starts a run of the mode the way the menu's mode buttons do, and waits until it plays. */
     public static PandaGameStage startRun(GameHost host, ScreenManager.ScreenType mode) {
         host.onGame(() -> ScreenManager.getInstance().show(mode));
+        return playing(host);
+    }
+
+    /** Waits until the run plays and the panda's entrance is over (hits count only after it). */
+    public static PandaGameStage playing(GameHost host) {
         host.waitFor(() -> host.onGame(() -> host.stage() instanceof PandaGameStage
-                && host.stage().state == BaseGameStage.GameState.Playing), "the run");
+                && host.stage().state == BaseGameStage.GameState.Playing
+                && (Boolean) field(Panda.class, "introDone", host.stage().panda)), "the run");
         return (PandaGameStage) host.stage();
     }
 
