@@ -1,0 +1,156 @@
+package com.galravo.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.galravo.actors.EnemySpawner;
+import com.galravo.actors.Monster;
+import com.galravo.actors.Obstacle2;
+import com.galravo.actors.Panda.PandaState;
+import com.galravo.core.ScreenManager;
+import com.galravo.dialogs.WinDialog;
+import com.galravo.pandaadventure.GameHost;
+import com.galravo.pandaadventure.LocalServices;
+import com.galravo.pandaadventure.PandaGame;
+import com.galravo.screens.KidScreen;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: a run, and the rules each mode sets for it. */
+@RunWith(RobolectricTestRunner.class)
+public class RunTest {
+    private static final int LEFT = 240;
+    private static final int RIGHT = 720;
+    private GameHost host;
+
+    @Before
+    public void start() {
+        LocalServices.start();
+        host = GameHost.start();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+        LocalServices.stop();
+    }
+
+    @Test
+    public void aRunJumpsSlidesLosesLivesCountsAndEndsByHitsOrAFall() {
+        host.onGame(() -> PandaGame.prefs.putInt("0_Score", 42));
+        MainMenuTest.tapButton(host, "btn_modekid");
+        host.waitFor(() -> host.screen() instanceof KidScreen, "the Kid run");
+        KidGame run = host.onGame(() -> (KidGame) host.stage());
+        host.waitFor(() -> run.panda.getX() >= 250, "the panda's entrance");
+        assertEquals("the help overlay on the first run", PandaState.Help, run.panda.state);
+
+        assertEquals(PandaState.RollUp, touch(run, RIGHT));
+        host.waitFor(() -> run.panda.state == PandaState.None, "the landing");
+        assertEquals(PandaState.Dodge, touch(run, LEFT));
+        host.waitFor(() -> run.panda.state == PandaState.None, "the slide's end");
+
+        // The obstacles below are placed as the run places them, with its spawn timer restarted so it adds none meanwhile.
+        host.onGame(() -> {
+            run.spawnTimer = 0;
+            run.spawnObstacle();
+        });
+        host.waitFor(() -> run.lives < 3, "a hit");
+        host.waitFor(() -> run.lifeIcons.get(2).getStage() == null, "the lost life's icon to go");
+        assertEquals(2, run.lives);
+        assertTrue(run.lifeIcons.get(1).getStage() == run);
+
+        // A flying obstacle passes over the sliding panda and counts.
+        host.onGame(() -> {
+            run.spawnTimer = 0;
+            Monster bird = EnemySpawner.createEnemy(0);
+            run.placeObstacle(bird);
+            run.gameLayer.addActor(bird);
+            run.obstacles.add(bird);
+            run.addAction(new Action() {
+                @Override
+                public boolean act(float delta) {
+                    return bird.getX() < run.panda.getX() + 140 && press(run, LEFT) == PandaState.Dodge;
+                }
+            });
+        });
+        host.waitFor(() -> run.obstacleCount == 1, "the obstacle passed");
+        host.onGame(() -> {
+            assertEquals(2, run.lives);
+            assertEquals("Obstacles passed: 1", MainMenuTest.field(run.obstacleLabel, "text"));
+            assertTrue(run.meters > 0);
+            assertEquals("Current: " + run.meters + " met", MainMenuTest.field(run.currentLabel, "text"));
+            assertEquals("Best: 42 met", MainMenuTest.field(run.bestLabel, "text"));
+        });
+
+        host.onGame(() -> {
+            run.spawnTimer = 0;
+            run.spawnObstacle();
+            run.spawnObstacle();
+        });
+        host.waitFor(() -> run.gameOverDialog != null && run.gameOverDialog.getStage() == run, "game over");
+        assertEquals(0, run.lives);
+
+        // The next run: no help, and a fall with no ground under the panda ends it.
+        WinDialog first = run.gameOverDialog;
+        host.onGame(() -> ScreenManager.getInstance().show(ScreenManager.ScreenType.MAIN));
+        MainMenuTest.tapButton(host, "btn_modekid");
+        host.waitFor(() -> run.state == BaseGameStage.GameState.Playing && run.panda.getX() >= 250
+                && run.panda.state != PandaState.Starting, "the second run's entrance");
+        assertEquals(PandaState.None, run.panda.state);
+        host.onGame(() -> {
+            run.spawnTimer = run.getSpawnDelay() - run.timeStep / 2;
+        });
+        host.waitFor(() -> run.obstacles.size() == 1, "a spawn when the timer reaches the delay");
+        host.onGame(() -> {
+            assertTrue(run.spawnTimer < run.getSpawnDelay() / 2);
+            for (Obstacle2 tile : run.groundTiles) {
+                tile.remove();
+            }
+            run.groundTiles.clear();
+        });
+        host.waitFor(() -> run.gameOverDialog != first && run.gameOverDialog.getStage() == run, "game over by a fall");
+        assertEquals(3, run.lives);
+        assertTrue(run.panda.getY() + run.panda.getHeight() <= 0);
+    }
+
+    /** A touch on the run at a screen x; answers the panda's state just after. */
+    private PandaState touch(PandaGameStage run, int screenX) {
+        return host.onGame(() -> press(run, screenX));
+    }
+
+    private static PandaState press(PandaGameStage run, int screenX) {
+        run.touchDown(screenX, 400, 0, 0);
+        run.touchUp(screenX, 400, 0, 0);
+        return run.panda.state;
+    }
+
+    @Test
+    public void eachModeSetsItsSpeedSpawnStepAndDelayBands() {
+        host.onGame(() -> {
+            PandaGameStage[] modes = {new KidGame(), new BeginnerGame(), new ProfessionalMode(), new MadnessGame()};
+            float[] speeds = {1f, 0.8f, 0.6f, 0.4f};
+            float[] steps = {0.008f, 0.015f, 1 / 40f, 0.035f};
+            int[] counts = {0, 150, 300, 500, 601, 5000};
+            float[] delays = {3.5f, 2.75f, 2.0f, 2.0f - 200 / 600f, 1.5f, 1.5f};
+            for (int i = 0; i < modes.length; i++) {
+                PandaGameStage mode = modes[i];
+                mode.obstacleCount = 77;
+                mode.resetGame();
+                assertEquals(BaseGameStage.Difficulty.values()[i], mode.difficulty);
+                assertEquals(i, BaseGameStage.Difficulty.toIndex(mode.difficulty));
+                assertEquals(3, mode.lives);
+                assertEquals(0, mode.obstacleCount);
+                assertEquals(speeds[i], mode.getSpeedFactor(), 0f);
+                assertEquals(steps[i], mode.timeStep, 0f);
+                for (int c = 0; c < counts.length; c++) {
+                    mode.obstacleCount = counts[c];
+                    assertEquals(mode.difficulty + " at " + counts[c], delays[c], mode.getSpawnDelay(), 1e-5f);
+                }
+            }
+        });
+    }
+}
