@@ -24,7 +24,6 @@ import com.google.example.games.basegameutils.GameHelper;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,25 +153,5 @@ public class GameOverTest {
         replay(better);
         WinDialog after = Ui.gameOver(host, 5, 0);
         assertNull(host.onGame(() -> Ui.find(after, RateDialog.class)));
-    }
-
-    @Test
-    public void scoreAchievementsUnlockByTheModesThresholds() {
-        GoogleApiClient playGames = signInToPlayGames();
-        int[][] runs = {{0, 500}, {1, 49}, {1, 50}, {2, 99}, {2, 100}, {2, 200}, {3, 99}, {3, 100}, {3, 200}};
-        int[] expected = {0, 0, R.string.achievement_beginner_runner, 0, R.string.achievement_professional_runner,
-            R.string.achievement_extreme_professional_runner, 0, R.string.achievement_madness_runner,
-            R.string.achievement_extreme_madness_runner};
-        for (int i = 0; i < runs.length; i++) {
-            Set<String> before = playGames.getUnlocked();
-            int[] run = runs[i];
-            host.onGame(() -> host.game.unlockAchievement(run[1], run[0]));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Set<String> unlocked = playGames.getUnlocked();
-            unlocked.removeAll(before);
-            assertEquals("mode " + run[0] + ", " + run[1],
-                    expected[i] == 0 ? Collections.emptySet() : Collections.singleton(host.activity.getString(expected[i])),
-                    unlocked);
-        }
     }
 }

@@ -9,6 +9,7 @@ import com.galravo.actors.Monster;
 import com.galravo.actors.Obstacle2;
 import com.galravo.actors.Panda.PandaState;
 import com.galravo.core.ScreenManager;
+import com.galravo.dialogs.Ui;
 import com.galravo.dialogs.WinDialog;
 import com.galravo.pandaadventure.GameHost;
 import com.galravo.pandaadventure.LocalServices;
@@ -44,8 +45,7 @@ public class RunTest {
         host.onGame(() -> PandaGame.prefs.putInt("0_Score", 42));
         MainMenuTest.tapButton(host, "btn_modekid");
         host.waitFor(() -> host.screen() instanceof KidScreen, "the Kid run");
-        KidGame run = host.onGame(() -> (KidGame) host.stage());
-        host.waitFor(() -> run.panda.getX() >= 250, "the panda's entrance");
+        KidGame run = (KidGame) Ui.playing(host);
         assertEquals("the help overlay on the first run", PandaState.Help, run.panda.state);
 
         assertEquals(PandaState.RollUp, touch(run, RIGHT));
@@ -98,8 +98,7 @@ public class RunTest {
         WinDialog first = run.gameOverDialog;
         host.onGame(() -> ScreenManager.getInstance().show(ScreenManager.ScreenType.MAIN));
         MainMenuTest.tapButton(host, "btn_modekid");
-        host.waitFor(() -> run.state == BaseGameStage.GameState.Playing && run.panda.getX() >= 250
-                && run.panda.state != PandaState.Starting, "the second run's entrance");
+        Ui.playing(host);
         assertEquals(PandaState.None, run.panda.state);
         host.onGame(() -> {
             run.spawnTimer = run.getSpawnDelay() - run.timeStep / 2;
