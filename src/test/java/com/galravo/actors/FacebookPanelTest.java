@@ -10,38 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import com.galravo.core.ScreenManager.ScreenType;
 import com.galravo.dialogs.Ui;
 import com.galravo.dialogs.WinDialog;
-import com.galravo.pandaadventure.GameHost;
-import com.galravo.pandaadventure.LocalServices;
+import com.galravo.pandaadventure.HostedGame;
 import com.galravo.pandaadventure.PandaGame;
 import com.galravo.stubs.cloud.CloudScoreboard;
 import com.galravo.stubs.facebook.FacebookService;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 7 (issue 5): the game-over dialog's Facebook panel, its sign-in, the cloud scoreboard and sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class FacebookPanelTest {
+public class FacebookPanelTest extends HostedGame {
     private static final String BEGINNER_BOARD = "PandaAdventure_1_1";
-    private GameHost host;
-
-    @Before
-    public void start() {
-        LocalServices.start();
-        host = GameHost.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        LocalServices.stop();
-    }
-
     private void waitForRows(Leaderboard panel, String... rows) {
         host.waitFor(() -> host.onGame(() -> Ui.texts(panel)).equals(Arrays.asList(rows)),
                 "the rows " + Arrays.toString(rows));

@@ -13,8 +13,8 @@ import android.content.Intent;
 import com.galravo.core.ScreenManager.ScreenType;
 import com.galravo.game.BaseGameStage.GameState;
 import com.galravo.game.PandaGameStage;
-import com.galravo.pandaadventure.GameHost;
 import com.galravo.pandaadventure.LocalServices;
+import com.galravo.pandaadventure.HostedGame;
 import com.galravo.pandaadventure.PandaGame;
 import com.galravo.pandaadventure.R;
 import com.galravo.screens.MainMenuScreen;
@@ -24,29 +24,14 @@ import com.google.example.games.basegameutils.GameHelper;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: the game-over dialog, what it saves and sends, its buttons, and the rate dialog after it. */
 @RunWith(RobolectricTestRunner.class)
-public class GameOverTest {
+public class GameOverTest extends HostedGame {
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private GameHost host;
-
-    @Before
-    public void start() {
-        LocalServices.start();
-        host = GameHost.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        LocalServices.stop();
-    }
 
     /** Signs in to Play Games as a user would (the activity's helper), and gives the player's data. */
     private GoogleApiClient signInToPlayGames() {

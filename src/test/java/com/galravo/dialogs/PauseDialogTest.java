@@ -17,33 +17,16 @@ import com.galravo.core.AudioManager;
 import com.galravo.core.ScreenManager.ScreenType;
 import com.galravo.game.BaseGameStage.GameState;
 import com.galravo.game.PandaGameStage;
-import com.galravo.pandaadventure.GameHost;
-import com.galravo.pandaadventure.LocalServices;
+import com.galravo.pandaadventure.HostedGame;
 import com.galravo.pandaadventure.PandaGame;
 import com.galravo.screens.MainMenuScreen;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 5: the pause dialog, opened by its button, Back and the app's pause, and each of its buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class PauseDialogTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        LocalServices.start();
-        host = GameHost.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        LocalServices.stop();
-    }
-
+public class PauseDialogTest extends HostedGame {
     @Test
     public void buttonBackAndAppPauseOpenItAndItsButtonsWork() {
         PandaGameStage run = Ui.startRun(host, ScreenType.KID);

@@ -23,7 +23,7 @@ import com.galravo.assets.Assets;
 import com.galravo.core.AudioManager;
 import com.galravo.core.ScreenManager;
 import com.galravo.pandaadventure.GameHost;
-import com.galravo.pandaadventure.LocalServices;
+import com.galravo.pandaadventure.HostedGame;
 import com.galravo.pandaadventure.PandaGame;
 import com.galravo.pandaadventure.R;
 import com.galravo.screens.BeginnerScreen;
@@ -34,8 +34,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.example.games.basegameutils.GameHelper;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,21 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 3: the loading screen hands on to the main menu, whose buttons each do their one thing on a tap. */
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        LocalServices.start();
-        host = GameHost.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        LocalServices.stop();
-    }
-
+public class MainMenuTest extends HostedGame {
     @Test
     public void loadingScreenShowsATipAndLoadsEverythingBeforeTheMenu() {
         host.onGame(() -> {

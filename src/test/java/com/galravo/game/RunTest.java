@@ -11,34 +11,18 @@ import com.galravo.actors.Panda.PandaState;
 import com.galravo.core.ScreenManager;
 import com.galravo.dialogs.Ui;
 import com.galravo.dialogs.WinDialog;
-import com.galravo.pandaadventure.GameHost;
-import com.galravo.pandaadventure.LocalServices;
+import com.galravo.pandaadventure.HostedGame;
 import com.galravo.pandaadventure.PandaGame;
 import com.galravo.screens.KidScreen;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 4: a run, and the rules each mode sets for it. */
 @RunWith(RobolectricTestRunner.class)
-public class RunTest {
+public class RunTest extends HostedGame {
     private static final int LEFT = 240;
     private static final int RIGHT = 720;
-    private GameHost host;
-
-    @Before
-    public void start() {
-        LocalServices.start();
-        host = GameHost.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        LocalServices.stop();
-    }
 
     @Test
     public void aRunJumpsSlidesLosesLivesCountsAndEndsByHitsOrAFall() {

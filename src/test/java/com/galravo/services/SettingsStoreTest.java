@@ -10,31 +10,15 @@ import com.badlogic.gdx.utils.Base64Coder;
 import com.galravo.core.AudioManager;
 import com.galravo.game.MainMenuTest;
 import com.galravo.pandaadventure.GameHost;
-import com.galravo.pandaadventure.LocalServices;
+import com.galravo.pandaadventure.HostedGame;
 import com.galravo.pandaadventure.PandaGame;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 12: the settings the game keeps in the activity's "Settings" preferences. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsStoreTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        LocalServices.start();
-        host = GameHost.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        LocalServices.stop();
-    }
-
+public class SettingsStoreTest extends HostedGame {
     private SharedPreferences stored() {
         return host.activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
     }
