@@ -83,7 +83,7 @@ public class SnowEffect extends Group {
 		float distance = MathUtil.distance(end, start);
 		// Speed multiplies the duration, so a larger speed factor scrolls slower; 320 pixels at
 		// speed 1 takes 1 second.
-		image.addAction(Actions.sequence(
+		image.addAction(Actions.forever(
 		   Actions.moveTo(
 		   -image.getWidth(), 0f, distance * 0.003125f * speed
 		)));
