@@ -4,11 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 // Stand-in for Google Mobile Ads' AdView (an ad service, not rebuilt): a banner view that keeps
-// its size, its ad unit and the request it last loaded (`a(AdRequest)` is loadAd).
+// its size and the request it last loaded (`a(AdRequest)` is loadAd).
 public class AdView extends View
 {
 	private AdSize adSize;
-	private String adUnitId;
 	private AdRequest request;
 
 	public AdView(Context context)
@@ -28,12 +27,6 @@ public class AdView extends View
 
 	public void setAdUnitId(String adUnitId)
 	{
-		this.adUnitId = adUnitId;
-	}
-
-	public String getAdUnitId()
-	{
-		return adUnitId;
 	}
 
 	public void a(AdRequest request)

@@ -2,14 +2,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-// Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt). `a(String)` sets
+// Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt). `a(String)` takes
 // the ad unit, `a(AdListener)` the listener, `a(AdRequest)` loads (at once; the listener's a()
 // hears it), `a()` answers whether an ad is loaded, `b()` shows the loaded ad, which is then used
 // up. A test closes the showing ad with close(): the listener's b() hears it.
 // isShowing() and getShowCount() tell what was shown.
 public class InterstitialAd
 {
-	private String adUnitId;
 	private AdListener listener;
 	private boolean loaded;
 	private boolean showing;
@@ -21,12 +20,6 @@ public class InterstitialAd
 
 	public void a(String adUnitId)
 	{
-		this.adUnitId = adUnitId;
-	}
-
-	public String getAdUnitId()
-	{
-		return adUnitId;
 	}
 
 	public void a(AdListener listener)

@@ -8,15 +8,13 @@ import java.util.List;
 
 // Stand-in for Google Analytics' GoogleAnalytics (an analytics service, not rebuilt): one instance
 // per application (`a(Context)` is getInstance), `a(String)` is newTracker (each tracking id has
-// one Tracker), `a(Activity)` / `c(Activity)` report an activity's start and stop; getRunning()
-// lists the activities started and not stopped.
+// one Tracker), `a(Activity)` / `c(Activity)` report an activity's start and stop.
 public class GoogleAnalytics
 {
 	private static GoogleAnalytics instance;
 
 	private final Context application;
 	private final List<Tracker> trackers = new ArrayList<Tracker>();
-	private final List<Activity> running = new ArrayList<Activity>();
 
 	private GoogleAnalytics(Context application)
 	{
@@ -48,16 +46,9 @@ public class GoogleAnalytics
 
 	public void a(Activity activity)
 	{
-		running.add(activity);
 	}
 
 	public void c(Activity activity)
 	{
-		running.remove(activity);
-	}
-
-	public List<Activity> getRunning()
-	{
-		return running;
 	}
 }

@@ -51,11 +51,6 @@ public class Tracker
 		hits.add(sent);
 	}
 
-	public synchronized List<Map<String, String>> getHits()
-	{
-		return new ArrayList<Map<String, String>>(hits);
-	}
-
 	public synchronized List<String> getScreens()
 	{
 		List<String> screens = new ArrayList<String>();
