@@ -236,6 +236,9 @@ public class EnemySpawner {
 				else if(enemy.behavior == Monster.Behavior.Rotation) {
 					enemy.setY(selected.getY() + selected.getHeight() - enemy.getHeight()/2f);
 				}
+				else {
+					enemy.setY(selected.getY() + selected.getHeight());
+				}
 				enemy.setX((int)(selected.getX() + selected.getWidth()/2f));
 				getGame().getCurrentLevel().gameLayer.addActor(enemy);
 				getGame().getCurrentLevel().obstacles.add(enemy);

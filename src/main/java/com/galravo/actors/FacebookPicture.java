@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -78,6 +79,8 @@ public class FacebookPicture extends Actor {
 			});
 		}
 		else {
+			BufferedOutputStream out = null;
+			BufferedInputStream bis = null;
 			try {
 				// The requested size matches the actor's size so the picture needs no rescaling.
 				URL url = new URL("https://graph.facebook.com/" + userId + "/picture?width=" + width + "&height=" + height);
@@ -88,7 +91,6 @@ public class FacebookPicture extends Actor {
 				conn.connect();
 				InputStream in = conn.getInputStream();
 	
-				BufferedOutputStream out;
 				// The download is written to external storage when available, otherwise to local
 				// storage, matching the two places checked above.
 				if (Gdx.files.isExternalStorageAvailable()) {
@@ -100,7 +102,7 @@ public class FacebookPicture extends Actor {
 				}
 				out = new BufferedOutputStream(file.write(false));
 	
-				BufferedInputStream bis = new BufferedInputStream(in);
+				bis = new BufferedInputStream(in);
 	
 				byte[] buffer = new byte[16 * 1024];
 				int count;
@@ -132,6 +134,10 @@ public class FacebookPicture extends Actor {
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+				// A download that fails midway is closed and leaves no partial picture in the cache.
+				StreamUtils.closeQuietly(out);
+				StreamUtils.closeQuietly(bis);
+				file.delete();
 			}
 		}
 	}

@@ -67,10 +67,6 @@ public class Monster extends Actor {
         this.frames = frames;
         this.speed = speed;
         this.behavior = behavior;
-        // Set origin for rotation
-        if( this.behavior == Behavior.Rotation) {
-            setOrigin(getWidth() / 2, getHeight() / 2);
-        }
         currentFrame = this.frames.get(0);
         animation = new Animation(frameDuration, this.frames);
         animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
@@ -78,6 +74,10 @@ public class Monster extends Actor {
         initialSpeed = speed;
         // set size to frame 0
         super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
+        // Set origin for rotation
+        if( this.behavior == Behavior.Rotation) {
+            setOrigin(getWidth() / 2, getHeight() / 2);
+        }
     }
     /** Set Frame duration */
     public void setFrameDuration(float duration) {
@@ -333,6 +333,8 @@ public class Monster extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         // Uses the smaller of the actor alpha and the parent alpha.
         currentFrame.setAlpha(!(getColor().a > parentAlpha) ? getColor().a : parentAlpha);
+        // The frame turns with the actor, as a spin sets it.
+        currentFrame.setRotation(getRotation());
         currentFrame.draw(batch);
     }
 

@@ -339,5 +339,7 @@ public class Panda extends Image {
             star.remove();
             star = null;
         }
+        // Its timer goes with the star, so it cannot remove a later one.
+        if( starTimer != null) starTimer.stop();
     }
 }

@@ -23,15 +23,14 @@ public class BeginnerGame extends PandaGameStage {
 	@Override
 	protected float getSpawnDelay() {
 		float delay = 1.5f;
-		// obstacleCount / 100 is integer division, so the delay stays at 3.5 until the count
-		// reaches exactly 100.
+		// The delay falls from 3.5 to 3.0 at a count of 100, where the next band starts.
 		if (obstacleCount <= 100) {
-			delay = 3.5f - obstacleCount / 100;
+			delay = 3.5f - obstacleCount / 200f;
 		} else if (obstacleCount >= 100 && obstacleCount <= 200) {
 			delay = 3.0f - (obstacleCount - 100) / 200.0f;
 		} else if (obstacleCount >= 201 && obstacleCount <= 400) {
-			// This offset is 100, not 201, so at 201 the delay is about 2.25 rather than 2.5.
-			delay = 2.5f - (obstacleCount - 100) / 400.0f;
+			// This band starts where the last ended: at 201 the delay is about 2.5.
+			delay = 2.5f - (obstacleCount - 200) / 400.0f;
 		} else if (obstacleCount >= 401 && obstacleCount <= 600) {
 			delay = 2.0f - (obstacleCount - 300) / 600.0f;
 		}

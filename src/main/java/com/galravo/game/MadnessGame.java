@@ -25,12 +25,12 @@ public class MadnessGame extends PandaGameStage {
 	protected float getSpawnDelay() {
 		float delay = 1.5f;
 		if (obstacleCount <= 100) {
-			// Integer division keeps this at 3.5 until the count reaches 100.
-			delay = 3.5f - obstacleCount / 100;
+			// Falls from 3.5 to 3.0 at 100, where the next band starts.
+			delay = 3.5f - obstacleCount / 200f;
 		} else if (obstacleCount >= 100 && obstacleCount <= 200) {
 			delay = 3.0f - (obstacleCount - 100) / 200f;
 		} else if (obstacleCount >= 201 && obstacleCount <= 400) {
-			delay = 2.5f - (obstacleCount - 100) / 400f;
+			delay = 2.5f - (obstacleCount - 200) / 400f;
 		} else if (obstacleCount >= 401 && obstacleCount <= 600) {
 			delay = 2.0f - (obstacleCount - 300) / 600f;
 		}

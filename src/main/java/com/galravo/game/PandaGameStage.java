@@ -86,7 +86,7 @@ public class PandaGameStage extends BaseGameStage {
 
 	@Override
 	public void init() {
-		scoreStyle.font = new BitmapFont(Gdx.files.internal("fonts/scorefont.fnt"), Gdx.files.internal("fonts/scorefont.png"), false);
+		if (scoreStyle.font == null) scoreStyle.font = new BitmapFont(Gdx.files.internal("fonts/scorefont.fnt"), Gdx.files.internal("fonts/scorefont.png"), false);
 		scoreLabel = new Label(Integer.toString(obstacleCount), scoreStyle);
 		scoreLabel.setPosition(10, getHeight() - (scoreLabel.getHeight() / 2 + 10));
 		app = ScreenManager.getInstance().getGame();
@@ -314,14 +314,14 @@ public class PandaGameStage extends BaseGameStage {
 	protected float getSpawnDelay() {
 		
 		float delay = 1.5f;
-		// Integer division keeps the delay at 3.5 for counts 0-99. If the count is above 600, the
-		// 1.5 default applies.
+		// Each band shrinks the delay by 0.5, from 3.5 at 0. If the count is above 600, the 1.5
+		// default applies.
 		if (obstacleCount <= 100) {
-			delay = 3.5f - obstacleCount / 100;
+			delay = 3.5f - obstacleCount / 200f;
 		} else if (obstacleCount >= 100 && obstacleCount <= 200) {
 			delay = 3.0f - (obstacleCount - 100) / 200f;
 		} else if (obstacleCount >= 201 && obstacleCount <= 400) {
-			delay = 2.5f - (obstacleCount - 100) / 400f;
+			delay = 2.5f - (obstacleCount - 200) / 400f;
 		} else if (obstacleCount >= 401 && obstacleCount <= 600) {
 			delay = 2.0f - (obstacleCount - 300) / 600f;
 		}
@@ -394,9 +394,9 @@ public class PandaGameStage extends BaseGameStage {
 				checked = true;
 			}			
 		}
-		// If no tile reported a landing, the panda is sent to fall.
+		// If no tile reported a landing, the panda is sent to fall, unless it is starting or still rising.
 		if (checked == false) {
-			if (panda.state != PandaState.Starting || panda.state != PandaState.JumpUp || panda.state != PandaState.RollUp) {
+			if (panda.state != PandaState.Starting && panda.state != PandaState.JumpUp && panda.state != PandaState.RollUp) {
 				panda.fallDown();
 			}
 		}
@@ -591,6 +591,7 @@ public class PandaGameStage extends BaseGameStage {
 			// Back while paused resumes the game. Back on game over or None goes to the main menu.
 			if (state == GameState.Paused) {		
 				state = GameState.Playing;
+				AudioManager.getInstance().updateMusic(Play, true);
 				pauseMenu.remove();
 			} else if (state == GameState.GameOver || state == GameState.None) {
 				ScreenManager.getInstance().show(ScreenType.MAIN);

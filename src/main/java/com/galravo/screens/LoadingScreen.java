@@ -29,6 +29,7 @@ import java.util.List;
 public class LoadingScreen extends BaseScreen {
     private Stage stage;
     private boolean started;
+    private Texture background, helpBackground;
 
     public LoadingScreen() {
         // Minimum 960x640, growing up to 1150x760 on wider or taller displays.
@@ -43,7 +44,7 @@ public class LoadingScreen extends BaseScreen {
 
     @Override
     public void show() {
-        Texture texture = new Texture("backgrounds/bg_loading.png");
+        Texture texture = background = new Texture("backgrounds/bg_loading.png");
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureActor2 bgActor = new TextureActor2(new TextureRegion(texture));
         // The background is 1150x760 and centred. On a 960x640 stage the offset is (-95, -60), so
@@ -82,8 +83,8 @@ public class LoadingScreen extends BaseScreen {
     }
 
     private void addHelpLabel() {
-        // The texture is created here and never disposed by this class.
-        Texture texture = new Texture(Gdx.files.internal(("backgrounds/loading_help_bg.png")));
+        // The texture is created here and disposed with the screen.
+        Texture texture = helpBackground = new Texture(Gdx.files.internal(("backgrounds/loading_help_bg.png")));
         TextureActor2 actor = new TextureActor2(new TextureRegion(texture));
         actor.setPosition((stage.getWidth() - actor.getWidth()) / 2, 10);
         stage.addActor(actor);
@@ -140,6 +141,9 @@ public class LoadingScreen extends BaseScreen {
 
     @Override
     public void dispose() {
+        stage.dispose();
+        background.dispose();
+        helpBackground.dispose();
     }
 
     /**

@@ -1,13 +1,17 @@
 package com.galravo.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.galravo.actors.EnemySpawner;
 import com.galravo.actors.Monster;
 import com.galravo.actors.Obstacle2;
 import com.galravo.actors.Panda.PandaState;
+import com.galravo.assets.Assets;
+import com.galravo.assets.GameConstants;
 import com.galravo.core.ScreenManager;
 import com.galravo.dialogs.Ui;
 import com.galravo.dialogs.WinDialog;
@@ -84,20 +88,55 @@ public class RunTest extends HostedGame {
         MainMenuTest.tapButton(host, "btn_modekid");
         Ui.playing(host);
         assertEquals(PandaState.None, run.panda.state);
+
+        // A star's timer removes its own star only, not the next one.
+        host.onGame(() -> run.panda.showStar());
+        host.run(500);
+        host.onGame(() -> {
+            run.panda.removeStar();
+            run.panda.showStar();
+        });
+        host.run(750);
+        assertNotNull("the second star", MainMenuTest.field(run.panda, "star"));
+
+        // A spinning obstacle's picture turns with it.
+        Monster spinner = host.onGame(() -> {
+            Monster spinning = new Monster(Assets.iconAtlas.createSprites("vatcan1"), 1, Monster.Behavior.Rotation);
+            spinning.setPosition(run.getWidth() * 2, 300);
+            run.gameLayer.addActor(spinning);
+            return spinning;
+        });
+        host.waitFor(() -> spinner.getRotation() > 0, "the spin");
+        host.onGame(() -> {
+            assertEquals(spinner.getRotation(), MainMenuTest.<Sprite>field(spinner, "currentFrame").getRotation(), 0f);
+            spinner.remove();
+        });
         host.onGame(() -> {
             run.spawnTimer = run.getSpawnDelay() - run.timeStep / 2;
         });
         host.waitFor(() -> run.obstacles.size() == 1, "a spawn when the timer reaches the delay");
+        // A jump with no ground left rises to its top before the fall.
+        float[] top = {run.panda.getY()};
         host.onGame(() -> {
             assertTrue(run.spawnTimer < run.getSpawnDelay() / 2);
             for (Obstacle2 tile : run.groundTiles) {
                 tile.remove();
             }
             run.groundTiles.clear();
+            run.obstacles.forEach(Monster::remove);
+            press(run, RIGHT);
+            run.addAction(new Action() {
+                @Override
+                public boolean act(float delta) {
+                    top[0] = Math.max(top[0], run.panda.getY());
+                    return false;
+                }
+            });
         });
         host.waitFor(() -> run.gameOverDialog != first && run.gameOverDialog.getStage() == run, "game over by a fall");
         assertEquals(3, run.lives);
         assertTrue(run.panda.getY() + run.panda.getHeight() <= 0);
+        assertTrue("the jump's top: " + top[0], top[0] > GameConstants.jumpForce + GameConstants.baseSpeed);
     }
 
     /** A touch on the run at a screen x; answers the panda's state just after. */
@@ -117,8 +156,8 @@ public class RunTest extends HostedGame {
             PandaGameStage[] modes = {new KidGame(), new BeginnerGame(), new ProfessionalMode(), new MadnessGame()};
             float[] speeds = {1f, 0.8f, 0.6f, 0.4f};
             float[] steps = {0.008f, 0.015f, 1 / 40f, 0.035f};
-            int[] counts = {0, 150, 300, 500, 601, 5000};
-            float[] delays = {3.5f, 2.75f, 2.0f, 2.0f - 200 / 600f, 1.5f, 1.5f};
+            int[] counts = {0, 50, 150, 201, 300, 500, 601, 5000};
+            float[] delays = {3.5f, 3.25f, 2.75f, 2.5f - 1 / 400f, 2.25f, 2.0f - 200 / 600f, 1.5f, 1.5f};
             for (int i = 0; i < modes.length; i++) {
                 PandaGameStage mode = modes[i];
                 mode.obstacleCount = 77;
