@@ -60,9 +60,9 @@ public class SettingsStore {
         if (check != null) {
             check = decode(check);
         }
-        // Only plain digit strings parse, so negative values such as "-5" are ignored and the
-        // default is returned. Over ten digits still matches and can make parseInt throw.
-        if ((check != null) && (check.matches("\\d+"))) {
+        // Only whole numbers, such as "-5", parse. Over ten digits still matches and can make
+        // parseInt throw.
+        if ((check != null) && (check.matches("-?\\d+"))) {
             result = Integer.parseInt(check);
         }
         return result;
@@ -74,9 +74,8 @@ public class SettingsStore {
         if (check != null) {
             check = decode(check);
         }
-        // Same rule as getInt: a minus sign is rejected, and more than 19 digits can overflow
-        // parseLong.
-        if ((check != null) && (check.matches("\\d+"))) {
+        // Same rule as getInt: more than 19 digits can overflow parseLong.
+        if ((check != null) && (check.matches("-?\\d+"))) {
             result = Long.parseLong(check);
         }
         return result;

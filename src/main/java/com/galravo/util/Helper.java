@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -156,38 +156,43 @@ public class Helper
 				
 		        InputStream is = new URL(url).openStream();
 		        OutputStream os = new FileOutputStream(f);
-		        Helper.CopyStream(is, os);
-		        os.close();
+		        try
+		        {
+		        	Helper.CopyStream(is, os);
+		        }
+		        finally
+		        {
+		        	os.close();
+		        	is.close();
+		        }
 		        bmp = Helper.decodeFile(f);
 		        return bmp;
 			}
 			catch (Exception ex)
 			{
 			   ex.printStackTrace();
+			   // A download that fails midway leaves no partial image in the cache.
+			   f.delete();
 			   return null;
 			}
 		}
 	}
 	
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
-        try
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
         {
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-              //Read bytes from input stream
+          //Read bytes from input stream
 
-              int count=is.read(bytes, 0, buffer_size);
-              if(count==-1)
-                      break;
+          int count=is.read(bytes, 0, buffer_size);
+          if(count==-1)
+                  break;
 
-              //Write bytes to output stream
-              os.write(bytes, 0, count);
-            }
+          //Write bytes to output stream
+          os.write(bytes, 0, count);
         }
-        catch(Exception ex){}
     }
 	
 	public static Bitmap decodeFile(File f)
@@ -202,6 +207,7 @@ public class Helper
 
 		    FileInputStream fis = new FileInputStream(f);
 		    BitmapFactory.decodeStream(fis, null, o);
+		    fis.close();
 
 		    //Compute a scale value; it is not applied to the decoding below
 		    final int REQUIRED_SIZE=70;
@@ -224,8 +230,9 @@ public class Helper
 		    o2.inScaled = false;
 		    fis = new FileInputStream(f);
 		    b = BitmapFactory.decodeStream(fis, null, o2);
+		    fis.close();
 		}
-		catch (FileNotFoundException e) { }
+		catch (IOException e) { }
 		return b;
 	}
 	

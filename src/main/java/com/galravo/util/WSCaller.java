@@ -33,7 +33,7 @@ public class WSCaller
 		}
 		catch (Exception e)
 		{
-			result = e.toString();
+			result = Helper.ERROR;
 		}
 		
 		return result.toString();

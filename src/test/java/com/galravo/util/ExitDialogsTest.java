@@ -130,7 +130,7 @@ public class ExitDialogsTest {
         try {
             String down = caller.submit(() -> WSConsumeHelper.callInternalPr(host.activity, "32"))
                     .get(60, TimeUnit.SECONDS);
-            assertTrue(down, down.contains("Exception") && !down.contains("@__@"));
+            assertEquals(Helper.ERROR, down);
         } finally {
             caller.shutdownNow();
         }
