@@ -11,8 +11,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /**
- * Game entry point. The platform-specific work goes through PlatformServices, whose method names
- * often differ from what the wrappers here mean.
+ * Game entry point. The platform-specific work goes through PlatformServices.
  */
 public class PandaGame extends Game {
     
@@ -79,19 +78,19 @@ public class PandaGame extends Game {
      * Opens the store rating page and unlocks the friendly-player achievement when signed in.
      */
     public void rateApp() {
-        this.platformServices.isSignedIn();
+        this.platformServices.rateApp();
     }
     
     public void openAppPage(String url) {
-        this.platformServices.openUrl(url);
+        this.platformServices.openAppPage(url);
     }
     
     public void openDeveloperPage() {
-        this.platformServices.signIn();
+        this.platformServices.openDeveloperPage();
     }
     
     public void requestExitDialog() {
-        this.platformServices.signOut();
+        this.platformServices.requestExitDialog();
     }
     
     public void submitLeaderboardScore(int score, int mode) {
@@ -99,67 +98,67 @@ public class PandaGame extends Game {
     }
     
     public void showLeaderboards() {
-        this.platformServices.hideBanner();
+        this.platformServices.showLeaderboards();
     }
 
     public void showLeaderboardFor(int mode) {
-        this.platformServices.showAd(mode);
+        this.platformServices.showLeaderboardFor(mode);
     }
     
     public void unlockAchievement(int score, int mode) {
-        this.platformServices.trackEvent(score, mode);
+        this.platformServices.unlockAchievement(score, mode);
     }
 
     public void showAchievements() {
-        this.platformServices.rateApp();
+        this.platformServices.showAchievements();
     }
 
 	public void saveScore(int score, int mode, PlatformServices.AdCallback callback) {
-		this.platformServices.requestAd(score, mode, callback);
+		this.platformServices.saveScore(score, mode, callback);
 	}
 
 	public boolean loginWithFacebook(PlatformServices.ScoreListener listener) {
-		return this.platformServices.requestScores(listener);
+		return this.platformServices.loginWithFacebook(listener);
 	}
 
 	public boolean isFacebookLoggedIn() {
-		return this.platformServices.isConnected();
+		return this.platformServices.isFacebookLoggedIn();
 	}
 	
 	public void logOutFacebook() {
-	    this.platformServices.showShareDialog();
+	    this.platformServices.logOutFacebook();
 	}
 	
 	/**
 	 * Passing -1 makes the interstitial a 1-in-2 chance; any other value always tries to show it.
 	 */
 	public void showInterstitialAd(int steps) {
-		this.platformServices.unlockAchievement(steps);		
+		this.platformServices.showInterstitialAd(steps);		
 	}
 
 
 	public void submitWinScore(int mode, int newScore, int clearLineBonus, int useLightningBonus) {
-		this.platformServices.shareScore(mode, newScore, clearLineBonus, useLightningBonus);		
+		this.platformServices.submitWinScore(mode, newScore, clearLineBonus, useLightningBonus);		
 	}
 	
 	public void shareScore(int score, int mode) {
-		this.platformServices.reportProgress(score, mode);
+		this.platformServices.shareScore(score, mode);
 	}
 
 	public void syncScoresFromServer(PlatformServices.ScoreListener listener) {
-		this.platformServices.fetchScores(listener);
+		this.platformServices.syncScoresFromServer(listener);
 	}
 
 	public void loadTopRankers(int mode,  int keep, PlatformServices.ResultCallback callback) {
-		this.platformServices.requestRanking(mode, keep, callback);		
+		this.platformServices.loadTopRankers(mode, keep, callback);		
 	}
 
 	public void trackScreen(String screenName) {
-		this.platformServices.logEvent(screenName);
+		this.platformServices.trackScreen(screenName);
 	}
 
 	public void trackEvent(String category, String action) {
-		this.platformServices.sendMail(category, action);
+		this.platformServices.trackEvent(category, action);
 	}
     
     public static enum Platform {

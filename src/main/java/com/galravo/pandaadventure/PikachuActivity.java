@@ -44,9 +44,7 @@ import java.util.Calendar;
 import java.util.Random;
 
 /**
- * Android host for the game. PandaGame calls the PlatformServices methods, and several of them do
- * something other than their names say; the PandaGame wrapper that calls each one gives the real
- * intent.
+ * Android host for the game. PandaGame calls the PlatformServices methods.
  */
 public class PikachuActivity extends AndroidApplication implements PlatformServices, GameHelper.GameHelperListener {
 
@@ -161,7 +159,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
         }
 	    int launchCount = prefs.getInt("launch_count", 0);
 	    prefs.putInt("launch_count", launchCount+1);	    
-	    // unlockAchievement(-1) reads and clears this flag once per launch.
+	    // showInterstitialAd(-1) reads and clears this flag once per launch.
 	    prefs.putBoolean("IsFromLoadingScreen", true);
 	    prefs.flush();
 	    
@@ -227,7 +225,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 	
 	@Override
-	public boolean isSignedIn() {
+	public boolean rateApp() {
 		if (!com.galravo.util.GameHelper.isHaveNetwork(this))
 		{
 			handler.post(new Runnable() {
@@ -258,22 +256,22 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 	
 	@Override
-	public void openUrl(String url) {		
-		Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url));
+	public void openAppPage(String packageName) {		
+		Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 	    try
 	    {
-	    	sendMail("Exit Dialog", "LevelDownGame"+ "_" +url);
+	    	trackEvent("Exit Dialog", "LevelDownGame"+ "_" +packageName);
 	      startActivity(intent2);
 	    }
 	    catch (ActivityNotFoundException e)
 	    {
-	      intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + url));
+	      intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
 	      startActivity(intent2);
 	    }		
 	}
 
 	@Override
-	public void signIn() {
+	public void openDeveloperPage() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://developer?id=" + developerId)); 
         if (tryStartActivity(intent)) 
@@ -328,7 +326,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void reportProgress(final int score, final int mode) {
+	public void shareScore(final int score, final int mode) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -396,7 +394,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void signOut() {
+	public void requestExitDialog() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -407,7 +405,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void hideBanner() {
+	public void showLeaderboards() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -422,7 +420,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void showAd(final int mode) {	
+	public void showLeaderboardFor(final int mode) {	
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -470,7 +468,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void unlockAchievement(final int steps) {
+	public void showInterstitialAd(final int steps) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {																
@@ -509,7 +507,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 	
 	@Override
-	public void shareScore(final int mode,  final int newScore, final int clearLineBonus, final int useLightningBonus) {
+	public void submitWinScore(final int mode,  final int newScore, final int clearLineBonus, final int useLightningBonus) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -546,18 +544,18 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 		// Values 4 and below -1 fall through without an action. The pending action is always
 		// cleared afterwards, so a sign-in replays at most one action.
 		if(pendingSignInAction == 6) {
-			rateApp();
+			showAchievements();
 		}
 		else if(pendingSignInAction == 5) {
-			hideBanner();
+			showLeaderboards();
 		} else if((pendingSignInAction >= 0) && (pendingSignInAction <= 3)) {
-			showAd(pendingSignInAction);
+			showLeaderboardFor(pendingSignInAction);
 		}
 		pendingSignInAction = -1;
 	}
 	
 	@Override
-	public void requestAd(final int score, final int mode, final AdCallback callback) {
+	public void saveScore(final int score, final int mode, final AdCallback callback) {
 		if (com.galravo.util.GameHelper.isHaveNetwork(this)) {
 			// Cloud leaderboard names take the form "PandaAdventure_<mode>_<keep>". For example,
 			// saving mode 2 writes "PandaAdventure_2_1".
@@ -567,7 +565,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void requestRanking(final int mode, final int keep, final ResultCallback callback) {
+	public void loadTopRankers(final int mode, final int keep, final ResultCallback callback) {
 		
 		if (com.galravo.util.GameHelper.isHaveNetwork(this) && FacebookManager.getInstance().isLogin())
 		{	
@@ -577,7 +575,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public boolean requestScores(ScoreListener listener) {
+	public boolean loginWithFacebook(ScoreListener listener) {
 		// Always returns true at once; the account link runs later in the login callback.
 		pendingMode = listener;
 		final ScoreListener listener1 = listener;
@@ -591,7 +589,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 	
 	@Override
-	public void showShareDialog() {
+	public void logOutFacebook() {
 		FacebookManager.getInstance().logOut();
 	}
 	
@@ -603,7 +601,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void fetchScores(final ScoreListener listener) {
+	public void syncScoresFromServer(final ScoreListener listener) {
 		// check connection
 		if (com.galravo.util.GameHelper.isHaveNetwork(PikachuActivity.this))
 		{	
@@ -612,7 +610,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isFacebookLoggedIn() {
 		return FacebookManager.getInstance().isLogin();
 	}
 	
@@ -629,7 +627,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void rateApp() {
+	public void showAchievements() {
         handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -645,13 +643,13 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	
 	
 	@Override
-	public void logEvent(String screenName) {
+	public void trackScreen(String screenName) {
 		analyticsTracker.a("/" + screenName);
 		analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
 	}
 	
 	@Override
-	public void sendMail(String category, String action) {		
+	public void trackEvent(String category, String action) {		
 		analyticsTracker.a(new HitBuilders.EventBuilder().a(category).b(category + "_" + action).c(action).a());		
 	}
 	
@@ -683,7 +681,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 	
 	@Override
-	public void trackEvent(final int newScore, final int mode) {
+	public void unlockAchievement(final int newScore, final int mode) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -9,38 +9,38 @@ import java.util.List;
  */
 public interface PlatformServices {
 
-    void showShareDialog();
+    void logOutFacebook();
 
-    void showAd(int id);
+    void showLeaderboardFor(int mode);
 
-    void shareScore(int score, int distance, int highScore, int longest);
+    void submitWinScore(int mode, int newScore, int clearLineBonus, int useLightningBonus);
 
-    void rateApp();
+    void showAchievements();
 
-    void reportProgress(int id, int value);
+    void shareScore(int score, int mode);
 
-    void unlockAchievement(int id);
+    void showInterstitialAd(int steps);
 
-    void submitScore(int id, int value);
+    void submitScore(int score, int mode);
 
     /**
      * The boolean result lets callers tell whether a request was issued; the scores themselves
      * arrive later through the listener.
      */
-    boolean requestScores(final ScoreListener listener);
+    boolean loginWithFacebook(final ScoreListener listener);
 
-    void fetchScores(ScoreListener listener);
+    void syncScoresFromServer(ScoreListener listener);
 
-    void signIn();
+    void openDeveloperPage();
 
 
-    void signOut();
+    void requestExitDialog();
 
-    void hideBanner();
+    void showLeaderboards();
 
-    void trackEvent(int category_id, int event_id);
+    void unlockAchievement(int score, int mode);
 
-    boolean isSignedIn();
+    boolean rateApp();
 
     /**
      * Receives score rows as nested lists; onFailed is called instead when no rows can be
@@ -70,19 +70,19 @@ public interface PlatformServices {
         void onComplete();
     }
 
-    public void requestRanking(int type,
-                               int rankType, ResultCallback callback);
+    public void loadTopRankers(int mode,
+                               int keep, ResultCallback callback);
 
-    public void requestAd(int type,
-                          int rankType, AdCallback callback);
+    public void saveScore(int score,
+                          int mode, AdCallback callback);
 
 
-    public void logEvent(String event);
+    public void trackScreen(String screenName);
 
-    public boolean isConnected();
+    public boolean isFacebookLoggedIn();
 
-    void openUrl(String address);
+    void openAppPage(String packageName);
 
-    void sendMail(String address, String subject);
+    void trackEvent(String category, String action);
 
 }

@@ -136,7 +136,7 @@ btn_more: try
     				public void onClick(View v) {
     					Helper.gotoApp(parentActivity, arrMyApp[(int)imgPr.getTag()]);
     					dialog.dismiss();
-    					parentActivity.sendMail("Exit Dialog", "DownGame_"+arrMyApp[(int)imgPr.getTag()]);
+    					parentActivity.trackEvent("Exit Dialog", "DownGame_"+arrMyApp[(int)imgPr.getTag()]);
     					parentActivity.finish();
     				}
     			});
@@ -171,7 +171,7 @@ btn_more: try
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				parentActivity.sendMail("Exit Dialog", "MoreGame");
+				parentActivity.trackEvent("Exit Dialog", "MoreGame");
 				Helper.moreApp(parentActivity);
 			}
 		});
