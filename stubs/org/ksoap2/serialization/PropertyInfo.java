@@ -1,24 +1,24 @@
 package org.ksoap2.serialization;
 
 // Stand-in for ksoap2's PropertyInfo (a SOAP client library, not served): one named parameter of
-// a request; `a(String)` sets the name, `b(Object)` the value, `a(Class)` the type.
+// a request, with its value and type.
 public class PropertyInfo
 {
 	public String name;
 	public Object value;
 	public Class<?> type;
 
-	public void a(String name)
+	public void setName(String name)
 	{
 		this.name = name;
 	}
 
-	public void b(Object value)
+	public void setValue(Object value)
 	{
 		this.value = value;
 	}
 
-	public void a(Class<?> type)
+	public void setType(Class<?> type)
 	{
 		this.type = type;
 	}

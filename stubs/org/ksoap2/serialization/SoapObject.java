@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Stand-in for ksoap2's SoapObject (a SOAP client library, not served): an operation's namespace,
-// its name and its parameters; `a(PropertyInfo)` adds one.
+// its name and its parameters.
 public class SoapObject
 {
 	public final String namespace;
@@ -17,7 +17,7 @@ public class SoapObject
 		this.name = name;
 	}
 
-	public void a(PropertyInfo property)
+	public void addProperty(PropertyInfo property)
 	{
 		properties.add(property);
 	}

@@ -7,14 +7,13 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-// Stand-in for ksoap2's SoapSerializationEnvelope (a SOAP client library, not served). `p` is
-// dotNet (the parameters are written in the operation's namespace, as .NET services read them),
-// `a(Object)` sets the request (setOutputSoapObject), `a()` gives the response's result
-// (getResponse): the text of the first element inside the response element, e.g.
-// <GetInternalPrResult>. write() and parse() turn the request into XML and read the response.
+// Stand-in for ksoap2's SoapSerializationEnvelope (a SOAP client library, not served). With dotNet
+// the parameters are written in the operation's namespace, as .NET services read them;
+// getResponse() gives the response's result: the text of the first element inside the response
+// element, e.g. <GetInternalPrResult>. write() and parse() turn the request into XML and read the response.
 public class SoapSerializationEnvelope extends SoapEnvelope
 {
-	public boolean p;
+	public boolean dotNet;
 	public Object bodyOut;
 	public Object bodyIn;
 
@@ -23,12 +22,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope
 		super(version);
 	}
 
-	public void a(Object soapObject)
+	public void setOutputSoapObject(Object soapObject)
 	{
 		bodyOut = soapObject;
 	}
 
-	public Object a()
+	public Object getResponse()
 	{
 		return bodyIn;
 	}
@@ -36,12 +35,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope
 	public void write(XmlSerializer xml) throws IOException
 	{
 		SoapObject request = (SoapObject) bodyOut;
-		String paramNamespace = p ? request.namespace : "";
+		String paramNamespace = dotNet ? request.namespace : "";
 		xml.startDocument("UTF-8", null);
 		xml.setPrefix("v", ENV);
 		xml.startTag(ENV, "Envelope");
 		xml.startTag(ENV, "Body");
-		if (p)
+		if (dotNet)
 		{
 			xml.setPrefix("", request.namespace);
 		}

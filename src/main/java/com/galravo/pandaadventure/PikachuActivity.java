@@ -83,14 +83,14 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 		RelativeLayout layout = new RelativeLayout(this);
 		
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a(interstitialAdUnitId);
-		interstitialAd.a(new AdListener() {
+		interstitialAd.setAdUnitId(interstitialAdUnitId);
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 			
 			@Override
-			public void b() {
+			public void onAdClosed() {
 				loadInterstitialAd();
 			}
 			
@@ -104,11 +104,11 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 		View gameView = initializeForView(new PandaGame(this), cfg);
 		
 		adView = new AdView(this);
-		adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(bannerAdUnitId);
         
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 		layout.addView(gameView);
 
@@ -144,8 +144,8 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 		// window is set up.
 		initConfirmDialogLater();
 		
-		analyticsTracker = GoogleAnalytics.a((Context) this).a("UA-XXXXXXXX-X");
-		analyticsTracker.a(true);
+		analyticsTracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
+		analyticsTracker.enableAutoActivityTracking(true);
 		
 		scheduleDailyAlarm();
 		
@@ -312,7 +312,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 			playGameHelper.onStart(this);
 		}
 		
-		 GoogleAnalytics.a((Context) this).a(this);
+		 GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 			playGameHelper.onStop();
 		}
 		
-		GoogleAnalytics.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 						leaderboardID = getString(R.string.leaderboard_madness_mode);
 					}
 					if(leaderboardID != "") {
-						Games.Leaderboards.a(playGameHelper.getApiClient(),leaderboardID, score);
+						Games.Leaderboards.submitScore(playGameHelper.getApiClient(),leaderboardID, score);
 					}
 				}
 			}
@@ -410,7 +410,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 			@Override
 			public void run() {
 				if (playGameHelper.isSignedIn()) {
-					startActivityForResult(Games.Leaderboards.a(playGameHelper.getApiClient()), leaderboardRequestCode);
+					startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(playGameHelper.getApiClient()), leaderboardRequestCode);
 				} else {		
 					pendingSignInAction = 5;
 					playGameHelper.beginUserInitiatedSignIn();
@@ -434,10 +434,10 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 						leaderboardID = getString(R.string.leaderboard_madness_mode);
 					}
 					if(leaderboardID != "") {
-						startActivityForResult(Games.Leaderboards.a(playGameHelper.getApiClient(),
+						startActivityForResult(Games.Leaderboards.getLeaderboardIntent(playGameHelper.getApiClient(),
 								leaderboardID), leaderboardRequestCode);
 					} else {
-						startActivityForResult(Games.Leaderboards.a(playGameHelper.getApiClient()), leaderboardRequestCode);
+						startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(playGameHelper.getApiClient()), leaderboardRequestCode);
 					}
 				} else {
 					pendingSignInAction = mode;
@@ -463,8 +463,8 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 	
 	private void loadInterstitialAd() {
-		AdRequest adRequest = new AdRequest.Builder().a();				
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();				
+		interstitialAd.loadAd(adRequest);
 	}
 
 	@Override
@@ -490,8 +490,8 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 					
 					if(showInterstitial) {
 						try {
-								 if (interstitialAd.a()) {
-									 interstitialAd.b();
+								 if (interstitialAd.isLoaded()) {
+									 interstitialAd.show();
 								 }
 								 else {
 									 loadInterstitialAd();
@@ -620,7 +620,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 			public void run() {
 				if (playGameHelper.isSignedIn() && com.galravo.util.GameHelper.isHaveNetwork(PikachuActivity.this)) {					
 					AudioManager.getInstance().playSound(AudioManager.SoundId.ACHIEVEMENT_UNLOCK);
-					Games.Achievements.a(playGameHelper.getApiClient(), getString(R.string.achievement_friendly_player));					
+					Games.Achievements.unlock(playGameHelper.getApiClient(), getString(R.string.achievement_friendly_player));					
 				}
 			}
 		});
@@ -632,7 +632,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 			@Override
 			public void run() {
 				if (playGameHelper.isSignedIn()) {
-					startActivityForResult(Games.Achievements.a(playGameHelper.getApiClient()), leaderboardRequestCode);
+					startActivityForResult(Games.Achievements.getAchievementsIntent(playGameHelper.getApiClient()), leaderboardRequestCode);
 				} else {
 					pendingSignInAction = 6;
 					playGameHelper.beginUserInitiatedSignIn();
@@ -644,13 +644,13 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	
 	@Override
 	public void trackScreen(String screenName) {
-		analyticsTracker.a("/" + screenName);
-		analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
+		analyticsTracker.setScreenName("/" + screenName);
+		analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	@Override
 	public void trackEvent(String category, String action) {		
-		analyticsTracker.a(new HitBuilders.EventBuilder().a(category).b(category + "_" + action).c(action).a());		
+		analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(category + "_" + action).setLabel(action).build());		
 	}
 	
 	private void scheduleDailyAlarm() {
@@ -704,7 +704,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 					// 0 means no achievement matched; generated resource ids are always positive.
 					if(achievementID > 0) {
 						AudioManager.getInstance().playSound(AudioManager.SoundId.ACHIEVEMENT_UNLOCK);
-						Games.Achievements.a(playGameHelper.getApiClient(), 
+						Games.Achievements.unlock(playGameHelper.getApiClient(), 
 								getString(achievementID));
 					}
 						

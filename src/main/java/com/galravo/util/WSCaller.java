@@ -16,20 +16,20 @@ public class WSCaller
 		Object result;
 		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, wsOperator);
 		PropertyInfo unbound = new PropertyInfo();
-		unbound.a("dataParam");
-		unbound.b(value);
-		unbound.a(String.class);
-		request.a(unbound);
+		unbound.setName("dataParam");
+		unbound.setValue(value);
+		unbound.setType(String.class);
+		request.addProperty(unbound);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope.p = true;
-		envelope.a(request);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
 
 		try
 		{
 			androidHttpTransport.call(wsAction, envelope);
 			
-			result = envelope.a();
+			result = envelope.getResponse();
 		}
 		catch (Exception e)
 		{

@@ -92,10 +92,10 @@ public class PikachuActivityTest {
         assertEquals(2, layout.getChildCount());
         assertTrue(layout.getChildAt(0) instanceof GLSurfaceView);
         AdView banner = (AdView) layout.getChildAt(1);
-        assertEquals(AdSize.a, banner.getAdSize());
+        assertEquals(AdSize.BANNER, banner.getAdSize());
         assertTrue(banner.isLoaded());
         InterstitialAd interstitial = field(first, "interstitialAd");
-        assertTrue(interstitial.a());
+        assertTrue(interstitial.isLoaded());
 
         // the reminder: two days on at noon, for MyReceiver
         ShadowAlarmManager.ScheduledAlarm alarm =
@@ -148,7 +148,7 @@ public class PikachuActivityTest {
         assertFalse(new SettingsStore().getBoolean("IsFromLoadingScreen", true));
         assertEquals(ad.isShowing() ? 1 : 0, ad.getShowCount());
         ad.close();
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
 
         // any other value (the pause dialog's mode) shows the loaded ad; while it shows, none is
         // loaded, so the next call asks for one; closing it loads the next
@@ -156,13 +156,13 @@ public class PikachuActivityTest {
         game.showInterstitialAd(2);
         idle();
         assertEquals(shown + 1, ad.getShowCount());
-        assertFalse(ad.a());
+        assertFalse(ad.isLoaded());
         game.showInterstitialAd(2);
         idle();
         assertEquals(shown + 1, ad.getShowCount());
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
         ad.close();
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
     }
 
     @Test

@@ -1,10 +1,9 @@
 package com.google.android.gms.ads;
 
-// Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt): a banner's size in dp;
-// `a` is BANNER (320x50).
+// Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt): a banner's size in dp.
 public class AdSize
 {
-	public static final AdSize a = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 
 	public final int width;
 	public final int height;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 // Stand-in for Google Mobile Ads' AdView (an ad service, not rebuilt): a banner view that keeps
-// its size and the request it last loaded (`a(AdRequest)` is loadAd).
+// its size and the request it last loaded.
 public class AdView extends View
 {
 	private AdSize adSize;
@@ -29,7 +29,7 @@ public class AdView extends View
 	{
 	}
 
-	public void a(AdRequest request)
+	public void loadAd(AdRequest request)
 	{
 		this.request = request;
 	}

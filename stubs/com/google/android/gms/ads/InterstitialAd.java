@@ -2,10 +2,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-// Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt). `a(String)` takes
-// the ad unit, `a(AdListener)` the listener, `a(AdRequest)` loads (at once; the listener's a()
-// hears it), `a()` answers whether an ad is loaded, `b()` shows the loaded ad, which is then used
-// up. A test closes the showing ad with close(): the listener's b() hears it.
+// Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt). loadAd loads at once
+// (the listener's onAdLoaded hears it); show() shows the loaded ad, which is then used up. A test
+// closes the showing ad with close(): the listener's onAdClosed hears it.
 // isShowing() and getShowCount() tell what was shown.
 public class InterstitialAd
 {
@@ -18,30 +17,30 @@ public class InterstitialAd
 	{
 	}
 
-	public void a(String adUnitId)
+	public void setAdUnitId(String adUnitId)
 	{
 	}
 
-	public void a(AdListener listener)
+	public void setAdListener(AdListener listener)
 	{
 		this.listener = listener;
 	}
 
-	public void a(AdRequest request)
+	public void loadAd(AdRequest request)
 	{
 		loaded = true;
 		if (listener != null)
 		{
-			listener.a();
+			listener.onAdLoaded();
 		}
 	}
 
-	public boolean a()
+	public boolean isLoaded()
 	{
 		return loaded;
 	}
 
-	public void b()
+	public void show()
 	{
 		if (loaded)
 		{
@@ -68,7 +67,7 @@ public class InterstitialAd
 			showing = false;
 			if (listener != null)
 			{
-				listener.b();
+				listener.onAdClosed();
 			}
 		}
 	}

@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Stand-in for Google Analytics' GoogleAnalytics (an analytics service, not rebuilt): one instance
-// per application (`a(Context)` is getInstance), `a(String)` is newTracker (each tracking id has
-// one Tracker), `a(Activity)` / `c(Activity)` report an activity's start and stop.
+// per application, one Tracker per tracking id; an activity's start and stop are reported to it.
 public class GoogleAnalytics
 {
 	private static GoogleAnalytics instance;
@@ -21,7 +20,7 @@ public class GoogleAnalytics
 		this.application = application;
 	}
 
-	public static synchronized GoogleAnalytics a(Context context)
+	public static synchronized GoogleAnalytics getInstance(Context context)
 	{
 		if (instance == null || instance.application != context.getApplicationContext())
 		{
@@ -30,7 +29,7 @@ public class GoogleAnalytics
 		return instance;
 	}
 
-	public synchronized Tracker a(String trackingId)
+	public synchronized Tracker newTracker(String trackingId)
 	{
 		for (Tracker tracker : trackers)
 		{
@@ -44,11 +43,11 @@ public class GoogleAnalytics
 		return tracker;
 	}
 
-	public void a(Activity activity)
+	public void reportActivityStart(Activity activity)
 	{
 	}
 
-	public void c(Activity activity)
+	public void reportActivityStop(Activity activity)
 	{
 	}
 }

@@ -4,13 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 // Stand-in for Google Analytics' HitBuilders (an analytics service, not rebuilt): the builders of
-// a screen view hit and an event hit, as the parameter maps Tracker sends. EventBuilder's
-// `a(String)` / `b(String)` / `c(String)` set category, action and label; `a()` builds.
+// a screen view hit and an event hit, as the parameter maps Tracker sends.
 public class HitBuilders
 {
 	public static class ScreenViewBuilder
 	{
-		public Map<String, String> a()
+		public Map<String, String> build()
 		{
 			Map<String, String> hit = new HashMap<String, String>();
 			hit.put("&t", "screenview");
@@ -27,25 +26,25 @@ public class HitBuilders
 			hit.put("&t", "event");
 		}
 
-		public EventBuilder a(String category)
+		public EventBuilder setCategory(String category)
 		{
 			hit.put("&ec", category);
 			return this;
 		}
 
-		public EventBuilder b(String action)
+		public EventBuilder setAction(String action)
 		{
 			hit.put("&ea", action);
 			return this;
 		}
 
-		public EventBuilder c(String label)
+		public EventBuilder setLabel(String label)
 		{
 			hit.put("&el", label);
 			return this;
 		}
 
-		public Map<String, String> a()
+		public Map<String, String> build()
 		{
 			return new HashMap<String, String>(hit);
 		}

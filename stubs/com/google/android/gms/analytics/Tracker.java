@@ -5,9 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for Google Analytics' Tracker (an analytics service, not rebuilt): `a(boolean)` is
-// enableAutoActivityTracking, `a(String)` setScreenName, `a(Map)` send. Each hit sent is kept with
-// the screen name set at the time ("&cd"); getScreens() lists the screens viewed and getEvents()
+// Stand-in for Google Analytics' Tracker (an analytics service, not rebuilt). Each hit sent is kept
+// with the screen name set at the time ("&cd"); getScreens() lists the screens viewed and getEvents()
 // the event hits ("&ec" category, "&ea" action, "&el" label).
 public class Tracker
 {
@@ -26,7 +25,7 @@ public class Tracker
 		return trackingId;
 	}
 
-	public void a(boolean enabled)
+	public void enableAutoActivityTracking(boolean enabled)
 	{
 		autoActivityTracking = enabled;
 	}
@@ -36,12 +35,12 @@ public class Tracker
 		return autoActivityTracking;
 	}
 
-	public void a(String screenName)
+	public void setScreenName(String screenName)
 	{
 		this.screenName = screenName;
 	}
 
-	public synchronized void a(Map<String, String> hit)
+	public synchronized void send(Map<String, String> hit)
 	{
 		Map<String, String> sent = new HashMap<String, String>(hit);
 		if (screenName != null)

@@ -4,27 +4,26 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-// Stand-in for Play Games' Games (a game service, not rebuilt). Leaderboards: `a(client, id,
-// score)` submits a score (the client keeps it by id), `a(client)` is the Intent of the
-// leaderboard list, `a(client, id)` the Intent of one leaderboard. Achievements: `a(client, id)`
-// unlocks (the client keeps the id), `a(client)` is the Intent of the achievements screen.
+// Stand-in for Play Games' Games (a game service, not rebuilt). A submitted score is kept by the
+// client under its leaderboard id, an unlocked achievement's id likewise; the leaderboard and
+// achievement screens are Intents.
 public class Games
 {
 	public static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
 
 	public static class Leaderboards
 	{
-		public static void a(GoogleApiClient client, String leaderboardId, long score)
+		public static void submitScore(GoogleApiClient client, String leaderboardId, long score)
 		{
 			client.submitScore(leaderboardId, score);
 		}
 
-		public static Intent a(GoogleApiClient client)
+		public static Intent getAllLeaderboardsIntent(GoogleApiClient client)
 		{
 			return new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
 		}
 
-		public static Intent a(GoogleApiClient client, String leaderboardId)
+		public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId)
 		{
 			return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES").putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
 		}
@@ -32,12 +31,12 @@ public class Games
 
 	public static class Achievements
 	{
-		public static void a(GoogleApiClient client, String achievementId)
+		public static void unlock(GoogleApiClient client, String achievementId)
 		{
 			client.unlock(achievementId);
 		}
 
-		public static Intent a(GoogleApiClient client)
+		public static Intent getAchievementsIntent(GoogleApiClient client)
 		{
 			return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
 		}
