@@ -24,13 +24,13 @@ public class XmlElement extends XmlNode {
     }
     
     public int getAttributeCount() {return attributes == null ? 0 : attributes.size();}
-    public String getAttributeNamespace(int i) {return ((String[]) attributes.elementAt(i))[0];}
-    public String getAttributeName(int i) {return ((String[]) attributes.elementAt(i))[1];}
-    public String getAttributeValue(int i) {return ((String[]) attributes.elementAt(i))[2];}
+    public String getAttributeNamespace(int i) {return attributes.elementAt(i)[0];}
+    public String getAttributeName(int i) {return attributes.elementAt(i)[1];}
+    public String getAttributeValue(int i) {return attributes.elementAt(i)[2];}
     public String getName() {return name;}
     public String getNamespace() {return namespace;}
-    public String getNamespacePrefix(int i) {return ((String[]) namespaces.elementAt(i))[0];}
-    public String getNamespaceUri(int i) {return ((String[]) namespaces.elementAt(i))[1];}
+    public String getNamespacePrefix(int i) {return namespaces.elementAt(i)[0];}
+    public String getNamespaceUri(int i) {return namespaces.elementAt(i)[1];}
     
     @Override
     public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -67,7 +67,7 @@ public class XmlElement extends XmlNode {
         // slot.
         if (namespace == null) {namespace = "";}
         for (int i = attributes.size() - 1; i >= 0; i--) {
-        	String[] cur = ((String[]) attributes.elementAt(i));
+        	String[] cur = attributes.elementAt(i);
 			if (cur[0].equals(namespace) && cur[1].equals(name)) {
                 // A null value removes an existing attribute; for a new name it is appended as
                 // null.

@@ -16,7 +16,7 @@ public class AnimatedSprite extends Actor {
     protected float 			frameDuration = 0.07f;
     protected Array<Sprite> 	frames;
     protected Sprite 			currentFrame;
-    protected Animation 		animation;
+    protected Animation<Sprite> animation;
     
 
     /** 
@@ -27,7 +27,7 @@ public class AnimatedSprite extends Actor {
         this.frames = frames;
         this.currentFrame = frames.get(0);
         // This constructor uses the field default of 0.07 rather than any given duration.
-        this.animation = new Animation(frameDuration, frames);
+        this.animation = new Animation<Sprite>(frameDuration, frames);
         super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
     }
     
@@ -41,7 +41,7 @@ public class AnimatedSprite extends Actor {
         this.currentFrame = frames.get(0);
         // The frameDuration field is left at 0.07 here, though the animation uses the passed
         // value.
-        this.animation = new Animation(frameDuration, frames);
+        this.animation = new Animation<Sprite>(frameDuration, frames);
         super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
     }
     
@@ -56,7 +56,7 @@ public class AnimatedSprite extends Actor {
             stateTime += delta;
             // The state time only advances while looping is on, so pausing freezes the current
             // frame.
-            currentFrame = (Sprite) animation.getKeyFrame(stateTime, true);
+            currentFrame = animation.getKeyFrame(stateTime, true);
         }
         
         if(finished) {

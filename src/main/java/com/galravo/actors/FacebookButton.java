@@ -3,7 +3,6 @@ package com.galravo.actors;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.galravo.services.PlatformServices.ActionCallback;
-import com.galravo.services.PlatformServices.AdCallback;
 import com.galravo.services.PlatformServices.ScoreListener;
 import com.galravo.core.ScreenManager;
 import com.galravo.pandaadventure.PandaGame;
@@ -71,7 +70,7 @@ public class FacebookButton extends MenuButton implements ScoreListener {
 			if (scores.get(i).get(0) < PandaGame.prefs.getInt(
 			        i + "_Score", 0)) {
 				ScreenManager.getInstance().getGame().saveScore(PandaGame.prefs.getInt(
-						i + "_Score", 0), i, (AdCallback)null);
+						i + "_Score", 0), i, null);
 			}
 		}
 		

@@ -68,7 +68,7 @@ public class Monster extends Actor {
         this.speed = speed;
         this.behavior = behavior;
         currentFrame = this.frames.get(0);
-        animation = new Animation(frameDuration, this.frames);
+        animation = new Animation<Sprite>(frameDuration, this.frames);
         animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
         baseSpeed = speed;
         initialSpeed = speed;
@@ -95,7 +95,7 @@ public class Monster extends Actor {
         }
         super.act(delta);
         stateTime += delta;
-        currentFrame = (Sprite) animation.getKeyFrame(stateTime, true);
+        currentFrame = animation.getKeyFrame(stateTime, true);
         // Start moving in from the right
         if( !started && (behavior == Behavior.Static || behavior == Behavior.Fly || behavior==Behavior.Rotation)) {
             flyIn();
@@ -141,7 +141,6 @@ public class Monster extends Actor {
     }
 
     private void spin() {
-        getX();
         SequenceAction spinAction = new SequenceAction();
         // Queues 36 steps of 10 degrees each, 0.5 s apiece, repeated forever. angle keeps its
         // value, so a second call adds no steps.
@@ -179,7 +178,6 @@ public class Monster extends Actor {
         float dwn = getY();
         float fwd = getX();
         float tm = 0;
-        getWidth();
         Vector2 pos = new Vector2(getX(), getY());
         if( behavior==Behavior.WalkOnLand) {
             // Step down and to the left until below the screen
@@ -209,7 +207,7 @@ public class Monster extends Actor {
     Array<Sprite> frames;
     float speed;
     protected Sprite currentFrame;
-    protected Animation animation;
+    protected Animation<Sprite> animation;
 
     float baseSpeed; // Base fly speed
     float initialSpeed; // Initial speed
@@ -291,7 +289,7 @@ public class Monster extends Actor {
                 if (obs.collidesWith(this)) {
                     // If not landed, yet
                     if( !landed) {
-                        // position on top of ground (D+F)
+                        // position on top of ground (y + height)
                         float dist = obs.getY();
                         // Sits 10 units into the tile's top surface, then restarts the leftward
                         // move from the new height.
