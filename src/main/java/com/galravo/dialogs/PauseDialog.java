@@ -40,7 +40,6 @@ public class PauseDialog extends PopupBase {
 		// The level width sets the horizontal offset of the content further down. The design width
 		// is 1150, so a 960-wide level gives -(1150 - 960) / 2 = -95.
 		float levelWidth = game.getCurrentLevel().getWidth();
-		float dx = game.getCurrentLevel().getWidth() - 960f;
 
 		TextureRegion txt;
 
@@ -154,7 +153,7 @@ public class PauseDialog extends PopupBase {
 		content.addActor(musicToggle);
 		
         // The content is centred against the level size on both axes, using the 1150 x 760 design
-        // size. Line 215 then applies a second offset taken from the level height relative to 640.
+        // size. The next line then applies a second offset taken from the level height relative to 640.
         content.setPosition(-(1150f - levelWidth) / 2,
         		-(760f - game.getCurrentLevel().getHeight()) / 2);
 		content.setPosition(0, (game.getCurrentLevel().getHeight() - 640f) / 2);

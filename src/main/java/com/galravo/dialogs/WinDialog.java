@@ -28,7 +28,7 @@ public class WinDialog extends PopupBase implements AdCallback {
 	private int currentScore;
 	private int newScore;
 	private int highScore;
-	private Leaderboard facebookButton;
+	private Leaderboard leaderboard;
 	PandaGameStage screen;
 	
 	public WinDialog(PandaGameStage screen) {
@@ -37,7 +37,6 @@ public class WinDialog extends PopupBase implements AdCallback {
 				.trackScreen("Dialog_WinDlg");
 	}
 
-	@SuppressWarnings("unused")
 	@Override
 	protected void buildLayout() {
 		super.buildLayout();
@@ -48,9 +47,6 @@ public class WinDialog extends PopupBase implements AdCallback {
 		ScreenManager.getInstance().getGame()
         	.trackScreen("Dialog_PauseDlg");
 
-		float levelWidth = game.getCurrentLevel().getWidth();
-		float dx = game.getCurrentLevel().getWidth() - 960f;
-		
 		float dialogWidth = getStage().getWidth();
 		float height = 397f;
 		TiledGroup bg = new TiledGroup(Assets.dialogAtlas.findRegion("dialog_bg"),
@@ -220,12 +216,12 @@ public class WinDialog extends PopupBase implements AdCallback {
 		txt.setPosition(279, 19);
 		content.addActor(txt);
 		
-		facebookButton = new Leaderboard(difficultyIndex, 1);
-		facebookButton.setPosition(324, 35);
-		facebookButton.setSize(596, 93);
-		content.addActor(facebookButton);
+		leaderboard = new Leaderboard(difficultyIndex, 1);
+		leaderboard.setPosition(324, 35);
+		leaderboard.setSize(596, 93);
+		content.addActor(leaderboard);
 		
-		facebookButton.showLeaderboard(true, new ActionCallback() {
+		leaderboard.showLeaderboard(true, new ActionCallback() {
 
 			@Override
 			public void onComplete() {
@@ -255,7 +251,7 @@ public class WinDialog extends PopupBase implements AdCallback {
         
         ScreenManager.getInstance().getGame().submitWinScore(1, difficultyIndex, newScore, 0);
 		
-        // This second offset uses the same height centring as line 587, plus 35 units.
+        // This second offset uses the same height centring as the one above, plus 35 units.
         content.setPosition(0, 35f + (screen.getHeight() - 640f) * 1f / 2);
 
 		AudioManager.getInstance().playSound(AudioManager.SoundId.WIN_BG);
@@ -302,12 +298,12 @@ public class WinDialog extends PopupBase implements AdCallback {
         		// The record banner appears only when the run strictly beat the stored best.
         		if (newScore > highScore) {
         			TextureActor n = new TextureActor(Assets.dialogAtlas.findRegion("txt_newRecord"));
-        			float scaleX = n.getWidth();
-        			float scaleY = n.getHeight();
+        			float width = n.getWidth();
+        			float height = n.getHeight();
         			n.setPosition(450, 400);
         			// The banner starts at 4x its size and fully transparent. After a 2.5 s wait
         			// it plays the record sound and changes over 0.5 s.
-        			n.setSize(scaleX * 4, scaleY * 4);
+        			n.setSize(width * 4, height * 4);
         			n.setColor(1f, 1f, 1f, 0f);
         			content.addActor(n);
         			n.addAction(Actions.sequence(
@@ -319,7 +315,7 @@ public class WinDialog extends PopupBase implements AdCallback {
 						public void run() {
 							AudioManager.getInstance().playSound(AudioManager.SoundId.WIN_NEW_RECORD);
 						}}),
-        					Actions.sizeTo(scaleX, scaleY, 0.5f, Interpolation.sine)));
+        					Actions.sizeTo(width, height, 0.5f, Interpolation.sine)));
         		}
 
    	         	if (!PandaGame.prefs.getBoolean("dontshowagain")) {
@@ -347,10 +343,10 @@ public class WinDialog extends PopupBase implements AdCallback {
 
 	@Override
 	public void onClosed() {
-		// facebookButton is null until buildLayout has run, so a close before then submits
+		// leaderboard is null until buildLayout has run, so a save before then loads
 		// nothing.
-		if (facebookButton != null) {
-			facebookButton.submitScore();
+		if (leaderboard != null) {
+			leaderboard.loadTopRanks();
 		}
 	}
 	

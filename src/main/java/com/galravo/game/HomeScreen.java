@@ -39,7 +39,6 @@ public class HomeScreen extends BaseGameStage {
 
         float width = getWidth();
         // Add Background
-        float offsetX = getWidth() - 960;
         Texture tex = PandaGame.assetManager.get("backgrounds/bg_home.png");
         TextureRegion textureRegion = new TextureRegion(tex);
         TextureActor2 bgActor = new TextureActor2(textureRegion);
@@ -145,11 +144,9 @@ public class HomeScreen extends BaseGameStage {
         //    Add Professional Button
         MenuButton professional = new MenuButton(Assets.homeAtlas.findRegion("btn_professional"));
         float offset = 20;
-        float x_over = getWidth() / 2 - professional.getWidth() / 2;
-        float held = kid_mode.getY();
         // One row above the kid button, with a 20-unit gap. The beginner and madness buttons take
         // their x and y from this button, so it must be placed before them.
-        professional.setPosition(x_over, held + kid_mode.getHeight() + offset);
+        professional.setPosition(getWidth() / 2 - professional.getWidth() / 2, kid_mode.getY() + kid_mode.getHeight() + offset);
         addActor(professional);
         professional.setAction(Actions.run(new Runnable() {
             @Override
@@ -158,20 +155,20 @@ public class HomeScreen extends BaseGameStage {
             }
         }));
         //    Add BeginnerMode Button
-        MenuButton beginernerMode = new MenuButton(Assets.homeAtlas.findRegion("btn_beginer"));
-        beginernerMode.setPosition(professional.getX() - beginernerMode.getWidth() - offset, professional.getY());
-        addActor(beginernerMode);
-        beginernerMode.setAction(Actions.run(new Runnable() {
+        MenuButton beginnerButton = new MenuButton(Assets.homeAtlas.findRegion("btn_beginer"));
+        beginnerButton.setPosition(professional.getX() - beginnerButton.getWidth() - offset, professional.getY());
+        addActor(beginnerButton);
+        beginnerButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().show(ScreenManager.ScreenType.BEGINNER);
             }
         }));
-        //    Add MaddnessMode Button
-        MenuButton maddnesButton = new MenuButton(Assets.homeAtlas.findRegion("btn_madness"));
-        maddnesButton.setPosition(professional.getX() + professional.getWidth() + offset, professional.getY());
-        addActor(maddnesButton);
-        maddnesButton.setAction(Actions.run(new Runnable() {
+        //    Add MadnessMode Button
+        MenuButton madnessButton = new MenuButton(Assets.homeAtlas.findRegion("btn_madness"));
+        madnessButton.setPosition(professional.getX() + professional.getWidth() + offset, professional.getY());
+        addActor(madnessButton);
+        madnessButton.setAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().show(ScreenManager.ScreenType.MADNESS);
