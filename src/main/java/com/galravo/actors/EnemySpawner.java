@@ -27,14 +27,14 @@ public class EnemySpawner {
 		return ScreenManager.getInstance().getGame();
 	}
 	
-	public static Panda createPanda(float x, float y) {
+	public static Panda createPanda(float frameDuration, float dodgeDuration) {
 		TextureRegion[] idle = Assets.pandaAtlas.findRegions("panda").toArray(TextureAtlas.AtlasRegion.class);
 		TextureRegion[] roll = Assets.pandaAtlas.findRegions("pandaroll").toArray(TextureAtlas.AtlasRegion.class);
 		TextureRegion[] dodge = Assets.pandaAtlas.findRegions("panda_dodge").toArray(TextureAtlas.AtlasRegion.class);
         TextureRegion[] run = Assets.pandaAtlas.findRegions("pandaroll").toArray(TextureAtlas.AtlasRegion.class);
         TextureRegion[] die = Assets.pandaAtlas.findRegions("pandadie").toArray(TextureAtlas.AtlasRegion.class);
     	TextureRegion[] angle = Assets.pandaAtlas.findRegions("panda_angle").toArray(TextureAtlas.AtlasRegion.class);
-    	return new Panda(idle, roll, dodge, run, die, angle, x, y);
+    	return new Panda(idle, roll, dodge, run, die, angle, frameDuration, dodgeDuration);
 	}
 	
 	public static Monster createEnemy(int type) {

@@ -75,7 +75,7 @@ public class Leaderboard extends Group implements ResultCallback {
 								
 								// After a successful login the caller's callback runs first, then
 								// the top ranks are requested.
-								submitScore();
+								loadTopRanks();
 							}
 						});
 				facebookGroup.addActor(button);
@@ -116,9 +116,6 @@ public class Leaderboard extends Group implements ResultCallback {
 		
 		// Populate rest of the list
 		for (index = 0; index < numPlayers; index++) {
-			if (userIds.get(index).equals(myUserId)) {
-			}
-			
 			// Lookup the friend's name
 			String friendName = "Guest";
 			for (int i = 0; i < friendIds.length; i++) {
@@ -139,7 +136,7 @@ public class Leaderboard extends Group implements ResultCallback {
 			fbPicture.setPosition(25, 46);
 			g.addActor(fbPicture);
 			
-			TextLabel score = new TextLabel("" + String.valueOf(userScores.get(index)),
+			TextLabel score = new TextLabel(String.valueOf(userScores.get(index)),
 					PandaGame.assetManager.get("fonts/fb_score.fnt",
 						BitmapFont.class),
 						TextLabel.Align.Center);
@@ -161,7 +158,7 @@ public class Leaderboard extends Group implements ResultCallback {
 	}
 	
 	/** Load the top ranks for this leaderboard */
-	public void submitScore() {
+	public void loadTopRanks() {
 		ScreenManager
 			.getInstance()
 			.getGame()

@@ -24,15 +24,15 @@ public class TextureActor extends Actor {
 		// Use the lower of the actor's and parent's alphas
 		batch.setColor(getColor().r, getColor().g, getColor().b, !(getColor().a > parentAlpha) ? getColor().a : parentAlpha);
 		
-		// The region is drawn at width times scaleX, so a 40 wide actor at scale 1.5 draws 60 wide
+		// The region is drawn at width times the x scale, so a 40 wide actor at scale 1.5 draws 60 wide
 		// while the batch scale stays 1.
-		float scaleX = getScaleX() * getWidth();
-		float scaleY = getScaleY() * getHeight();
+		float drawWidth = getScaleX() * getWidth();
+		float drawHeight = getScaleY() * getHeight();
 		
 		if (region != null) {
 			batch.draw(region, getX(), getY(), 
 					getWidth()/2, getHeight()/2, // origin
-					scaleX, scaleY, // size
+					drawWidth, drawHeight, // size
 					1, 1, // scale
 					getRotation()); 
 		}

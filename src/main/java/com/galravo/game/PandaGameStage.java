@@ -59,8 +59,8 @@ public class PandaGameStage extends BaseGameStage {
 	protected float spawnTimer = 0.0f;
 	protected float timeStep = 0.008f;
 	protected ArrayList<AnimatedSprite> lifeIcons = new ArrayList<AnimatedSprite>(3);
-	protected float physicsStep = 0.03f;
-	protected float physicsScale = 1;
+	protected float pandaFrameDuration = 0.03f;
+	protected float pandaDodgeDuration = 1;
 	protected Obstacle2 pendingTile = null;
 	int mapVariant = 1;
 	BitmapFont font;
@@ -98,7 +98,7 @@ public class PandaGameStage extends BaseGameStage {
 			pauseMenu = new PauseDialog(this);
 
 		// --- Player ---
-		panda = EnemySpawner.createPanda(physicsStep, physicsScale);
+		panda = EnemySpawner.createPanda(pandaFrameDuration, pandaDodgeDuration);
 
 		startRound();
 
@@ -166,7 +166,7 @@ public class PandaGameStage extends BaseGameStage {
 		if (!isHelp) {
 			// While the panda is in Help, update() skips spawning until a touch removes the
 			// overlay.
-			app.getCurrentLevel().panda.state = com.galravo.actors.Panda.PandaState.Help;
+			app.getCurrentLevel().panda.state = PandaState.Help;
 			helpGroup = new Group();
 			helpGroup.setPosition(0, 0);
 			addActor(helpGroup);
@@ -564,7 +564,7 @@ public class PandaGameStage extends BaseGameStage {
 					helpGroup = null;
 					// The first touch only dismisses the help overlay and frees the panda, then
 					// the same touch is still handled as input.
-					app.getCurrentLevel().panda.state = com.galravo.actors.Panda.PandaState.None;
+					app.getCurrentLevel().panda.state = PandaState.None;
 				}
 				if (panda != null && panda.state != PandaState.Starting) {
 					// Touches on the left half, up to and including the midpoint, trigger a dodge.
