@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
-/** Job 13: an element tree read from a pull parser and written back the same. */
+/** An element tree read from a pull parser and written back the same. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlElementTest {
 

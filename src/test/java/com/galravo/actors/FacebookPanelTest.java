@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7 (issue 5): the game-over dialog's Facebook panel, its sign-in, the cloud scoreboard and sharing. */
+/** The game-over dialog's Facebook panel, its sign-in, the cloud scoreboard and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookPanelTest extends HostedGame {
     private static final String BEGINNER_BOARD = "PandaAdventure_1_1";

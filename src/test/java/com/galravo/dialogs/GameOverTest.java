@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the game-over dialog, what it saves and sends, its buttons, and the rate dialog after it. */
+/** The game-over dialog, what it saves and sends, its buttons, and the rate dialog after it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest extends HostedGame {
     private static final long DAY = 24 * 60 * 60 * 1000L;

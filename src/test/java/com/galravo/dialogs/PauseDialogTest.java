@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the pause dialog, opened by its button, Back and the app's pause, and each of its buttons. */
+/** The pause dialog, opened by its button, Back and the app's pause, and each of its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseDialogTest extends HostedGame {
     @Test

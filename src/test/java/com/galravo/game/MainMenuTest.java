@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: the loading screen hands on to the main menu, whose buttons each do their one thing on a tap. */
+/** The loading screen hands on to the main menu, whose buttons each do their one thing on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends HostedGame {
     @Test

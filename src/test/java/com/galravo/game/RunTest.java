@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a run, and the rules each mode sets for it. */
+/** A run, and the rules each mode sets for it. */
 @RunWith(RobolectricTestRunner.class)
 public class RunTest extends HostedGame {
     private static final int LEFT = 240;

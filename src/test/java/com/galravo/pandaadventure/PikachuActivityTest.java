@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 1 (the start) and job 8 (platform services), with the rules they rest on. */
+/** The start and the platform services, with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PikachuActivityTest {
     private static final String LEADERBOARDS = "com.google.android.gms.games.VIEW_LEADERBOARDS";

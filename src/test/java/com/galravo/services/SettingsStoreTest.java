@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the settings the game keeps in the activity's "Settings" preferences. */
+/** The settings the game keeps in the activity's "Settings" preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest extends HostedGame {
     private SharedPreferences stored() {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the reminder alarm reaches MyReceiver, NotifyService posts a notification that opens the game. */
+/** The reminder alarm reaches MyReceiver, NotifyService posts a notification that opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private static final List<String> MESSAGES = Arrays.asList(
