@@ -125,10 +125,10 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 		FacebookManager.getInstance().onCreate(this, savedInstanceState);
 		
 		// The Facebook setup is split around setContentView: onCreate before the layout is set,
-		// onCreate2 after it.
+		// onContentViewSet after it.
 		setContentView(layout);
 		
-		FacebookManager.getInstance().onCreate2();
+		FacebookManager.getInstance().onContentViewSet();
 		
 		asqGameHelper = new com.galravo.util.GameHelper(this);
 		handler = new Handler();
@@ -257,16 +257,16 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	
 	@Override
 	public void openAppPage(String packageName) {		
-		Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 	    try
 	    {
 	    	trackEvent("Exit Dialog", "LevelDownGame"+ "_" +packageName);
-	      startActivity(intent2);
+	      startActivity(intent);
 	    }
 	    catch (ActivityNotFoundException e)
 	    {
-	      intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-	      startActivity(intent2);
+	      intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+	      startActivity(intent);
 	    }		
 	}
 
@@ -575,14 +575,13 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public boolean loginWithFacebook(ScoreListener listener) {
+	public boolean loginWithFacebook(final ScoreListener listener) {
 		// Always returns true at once; the account link runs later in the login callback.
 		pendingMode = listener;
-		final ScoreListener listener1 = listener;
 		FacebookManager.getInstance().login(this, new PlatformServices.ActionCallback() {
 			@Override
 			public void onComplete() {
-				linkFacebookAccount(listener1);
+				linkFacebookAccount(listener);
 			}
 		});
 		return true;

@@ -36,7 +36,7 @@ public class FacebookManager
 	}
 	
 	// The service signs in without a login screen, so the lifecycle calls below have nothing to do.
-	public void onCreate2()
+	public void onContentViewSet()
 	{
 	}
 	

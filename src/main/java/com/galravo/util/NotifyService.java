@@ -21,7 +21,7 @@ import java.util.List;
 public class NotifyService extends Service {
 
 	@Override
-	  public IBinder onBind(Intent arg0) {
+	  public IBinder onBind(Intent intent) {
 
 	    return null;
 	  }
