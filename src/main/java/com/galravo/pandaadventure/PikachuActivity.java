@@ -66,6 +66,9 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	private Tracker analyticsTracker;
 	private boolean adsEnabled = true;
 	private int sdkVersion;
+	private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 	/**
 	 * Action to replay once Play Games sign-in succeeds: 0..3 reopens that mode's leaderboard, 5
 	 * the leaderboard list, 6 achievements, -1 none.
@@ -171,16 +174,15 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	@SuppressLint("NewApi") 
 	private void enableImmersiveMode() {
 		sdkVersion = Build.VERSION.SDK_INT;
-		if(sdkVersion >= 19) {
-			// 5894: layout stable, layout hide navigation, layout fullscreen, hide navigation, fullscreen, immersive sticky
-			getWindow().getDecorView().setSystemUiVisibility(5894);
+		if(sdkVersion >= Build.VERSION_CODES.KITKAT) {
+			getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
 			final View decorView = getWindow().getDecorView();
 			decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			    @Override
 			    public void onSystemUiVisibilityChange(int visibility) {
 			        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) 
 			        {
-			        	decorView.setSystemUiVisibility(5894);					
+			        	decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);					
 			        }
 				}
 			});
@@ -191,9 +193,9 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if(sdkVersion >= 19) {
+        if(sdkVersion >= Build.VERSION_CODES.KITKAT) {
         	if (hasFocus){
-        		getWindow().getDecorView().setSystemUiVisibility(5894);
+        		getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
         	}
         }
     }

@@ -66,7 +66,7 @@ public class Helper
 			displayScale = activity.getResources().getDisplayMetrics().density;
 			
 			Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-			if(Build.VERSION.SDK_INT <= 13)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2)
 			{
 				displayHeight = display.getHeight();
 				displayWidth = display.getWidth();
