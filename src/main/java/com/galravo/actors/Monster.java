@@ -105,7 +105,7 @@ public class Monster extends Actor {
             }
         }
         else if( !started && (behavior==Behavior.WalkOnLand)) { // Start on land
-            startFalling();
+            startOnLand();
             started = true;
             landed = true;
         }
@@ -162,7 +162,7 @@ public class Monster extends Actor {
     }
 
     /** Start on land at reduced speed */
-    private void startFalling() {
+    private void startOnLand() {
         clearActions();
         landed = true;
         // Takes 30% off the current speed each time it runs, so repeated calls slow the monster

@@ -50,7 +50,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 
 	
 	private AsyncApp42ServiceApi cloudApi;
-	private ScoreListener pendingMode;
+	private ScoreListener pendingLoginListener;
 	private final int clientFlags = 1;
 	private final int defaultFlag = 0;
 	protected AdView adView;
@@ -579,7 +579,7 @@ public class PikachuActivity extends AndroidApplication implements PlatformServi
 	@Override
 	public boolean loginWithFacebook(final ScoreListener listener) {
 		// Always returns true at once; the account link runs later in the login callback.
-		pendingMode = listener;
+		pendingLoginListener = listener;
 		FacebookManager.getInstance().login(this, new PlatformServices.ActionCallback() {
 			@Override
 			public void onComplete() {
