@@ -109,7 +109,7 @@ public class InternalPrDialog
 	{		
 		final Dialog dialog = new Dialog(parentActivity,R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.dialog_confirm_exit);
-		LinearLayout pnlMoreApps = (LinearLayout)dialog.findViewById(R.id.pnlMoreApps);
+		LinearLayout pnlMoreApps = dialog.findViewById(R.id.pnlMoreApps);
 		
 		List<ImageView> imgGames = new ArrayList<ImageView>();
 btn_more: try
@@ -127,7 +127,7 @@ btn_more: try
     		int[] game_res = new int[]{R.id.btnGame1, R.id.btnGame2,R.id.btnGame3,R.id.btnGame4};
     		for(indexImg = 0; indexImg < game_res.length; indexImg++)
     		{
-    			ImageView imgPr = (ImageView)dialog.findViewById(game_res[indexImg]);
+    			ImageView imgPr = dialog.findViewById(game_res[indexImg]);
     			Bitmap b = Helper.getBitmapFromUrl(cacheDir, arrMyApp[indexImg * 2]);
     			imgPr.setImageBitmap(b);
     			imgPr.setTag(indexImg * 2 + 1);// Get link
@@ -157,7 +157,7 @@ btn_more: try
 			}
 		});
 		
-		Button btnYes = (Button)dialog.findViewById(R.id.btnYes);
+		Button btnYes = dialog.findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -166,7 +166,7 @@ btn_more: try
 			}
 		});
 		
-		Button btnMoreApp = (Button)dialog.findViewById(R.id.btnMoreApp);
+		Button btnMoreApp = dialog.findViewById(R.id.btnMoreApp);
 		btnMoreApp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -176,7 +176,7 @@ btn_more: try
 			}
 		});
 		
-		Button btnNo = (Button)dialog.findViewById(R.id.btnNo);
+		Button btnNo = dialog.findViewById(R.id.btnNo);
 		btnNo.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
@@ -197,7 +197,7 @@ btn_more: try
 			ctrlList.add(imgView);
 		}
 		
-		LinearLayout lout = (LinearLayout)dialog.findViewById(R.id.containerPr);
+		LinearLayout lout = dialog.findViewById(R.id.containerPr);
 		ViewGroup.LayoutParams layoutParams = lout.getLayoutParams();
 		int defaultWidth = 640;
 		int defaultHeight = 960;

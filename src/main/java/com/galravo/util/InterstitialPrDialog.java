@@ -39,7 +39,7 @@ public class InterstitialPrDialog
 		Helper.initSizeParam(parentActivity);
 		List<View> ctrlList = new ArrayList<View>();
 		
-		ImageView imgPrGame = (ImageView)dialog.findViewById(R.id.imgPrGame);
+		ImageView imgPrGame = dialog.findViewById(R.id.imgPrGame);
 		SharedPreferences sharedpreferences = parentActivity.getSharedPreferences("PrApps_PandaAdventure", Context.MODE_PRIVATE);
 		String MYAPPS = sharedpreferences.getString(InternalPrDialog.PR_DATA_INTERSTITIAL, "");
 		
@@ -147,7 +147,7 @@ public class InterstitialPrDialog
 					});
 				}
 			}
-			Button btnYes = (Button)dialog.findViewById(R.id.btnYes);
+			Button btnYes = dialog.findViewById(R.id.btnYes);
 			btnYes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -156,7 +156,7 @@ public class InterstitialPrDialog
 				}
 			});
 			
-			Button btnRateApp = (Button)dialog.findViewById(R.id.btnRateApp);
+			Button btnRateApp = dialog.findViewById(R.id.btnRateApp);
 			btnRateApp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -165,7 +165,7 @@ public class InterstitialPrDialog
 				}
 			});
 			
-			Button btnNo = (Button)dialog.findViewById(R.id.btnNo);
+			Button btnNo = dialog.findViewById(R.id.btnNo);
 			btnNo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -177,7 +177,7 @@ public class InterstitialPrDialog
 			ctrlList.add(btnNo);
 			ctrlList.add(btnRateApp);
 			
-			LinearLayout lout = (LinearLayout)dialog.findViewById(R.id.containerPr);
+			LinearLayout lout = dialog.findViewById(R.id.containerPr);
 			ViewGroup.LayoutParams layoutParams = lout.getLayoutParams();
 			int defaultWidth = 640;
 			int defaultHeight = 960;
