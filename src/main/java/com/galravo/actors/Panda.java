@@ -260,7 +260,6 @@ public class Panda extends Image {
         if (currentAction != null) removeAction(currentAction);
         removeStar();
         state = PandaState.Die;
-        setY(getY());
         animation = new Animation(0.2f, deathFrames);
         setWidth(deathFrames[0].getRegionWidth());
         setHeight(deathFrames[0].getRegionHeight());
@@ -280,7 +279,6 @@ public class Panda extends Image {
             removeAction(currentAction);
         }
         state = PandaState.Die;
-        setY(getY());
         animation = new Animation(frameDuration, deathFlyFrames);
         animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
         setWidth(deathFlyFrames[0].getRegionWidth());

@@ -235,7 +235,7 @@ public class WinDialog extends PopupBase implements AdCallback {
 				}
 			}
 		});
-        content.setPosition(0, (screen.getHeight() - 640f) * 1f / 2);
+        content.setPosition(0, (screen.getHeight() - 640f) / 2);
 		
 		// Submit leaderboard
         if (ScreenManager.getInstance().getGame().isFacebookLoggedIn()) {
@@ -252,7 +252,7 @@ public class WinDialog extends PopupBase implements AdCallback {
         ScreenManager.getInstance().getGame().submitWinScore(1, difficultyIndex, newScore, 0);
 		
         // This second offset uses the same height centring as the one above, plus 35 units.
-        content.setPosition(0, 35f + (screen.getHeight() - 640f) * 1f / 2);
+        content.setPosition(0, 35f + (screen.getHeight() - 640f) / 2);
 
 		AudioManager.getInstance().playSound(AudioManager.SoundId.WIN_BG);
 		
